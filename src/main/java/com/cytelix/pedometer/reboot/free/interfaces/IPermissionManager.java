@@ -1,0 +1,9 @@
+package com.cytelix.pedometer.reboot.free.interfaces;
+
+/**
+ * Permission outcome callbacks; each carries a boolean flag.
+ */
+public interface IPermissionManager {
+    public void onPermissionGranted(boolean allowed);
+    public void onPermissionDenied(boolean denied);
+}

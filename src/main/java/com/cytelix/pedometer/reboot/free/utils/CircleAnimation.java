@@ -1,0 +1,10 @@
+package com.cytelix.pedometer.reboot.free.utils;
+
+/**
+ * Reordering the constants changes ordinal() and values() positions.
+ */
+public enum CircleAnimation {
+    NONE,
+    CLOCKWISE,
+    COUNTERCLOCKWISE;
+}

@@ -1,0 +1,9 @@
+package com.cytelix.pedometer.reboot.free.utils;
+
+/**
+ * Reordering the constants changes ordinal() and values() positions.
+ */
+public enum CircleSize {
+    SMALL,
+    BIG;
+}

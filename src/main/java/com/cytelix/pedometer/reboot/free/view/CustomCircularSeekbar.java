@@ -1,0 +1,99 @@
+package com.cytelix.pedometer.reboot.free.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.widget.SeekBar;
+
+public class CustomCircularSeekbar extends SeekBar {
+    /**
+     * Fixed pixel bounds for every arc, independent of the view's measured size.
+     */
+    private RectF mOval = new RectF(5, 5, 700, 700);
+	private int defaultmax = 360;
+	/**
+	 * drawArc measures degrees clockwise from three o'clock, so 270 starts the arcs at twelve
+	 * o'clock.
+	 */
+	private int startAngle = 270;
+
+	private int strokeWidth = 10;
+	
+	private int trackColor = Color.BLACK;
+	private int progressColor = Color.RED;
+	
+	private Paint mBasePaint, mProgressPaint, mThumbPaint;
+	
+	private int mRadius = 30;
+	
+	private float originX = 0, originY = 0;
+	
+	
+	public CustomCircularSeekbar(Context context) {
+		super(context);
+		
+		mBasePaint = new Paint();
+		mBasePaint.setAntiAlias(true);
+		mBasePaint.setColor(trackColor);
+		mBasePaint.setStrokeWidth(strokeWidth);
+		mBasePaint.setStyle(Paint.Style.STROKE);
+		
+		mProgressPaint = new Paint();
+        mProgressPaint.setAntiAlias(true);
+        mProgressPaint.setColor(progressColor);
+        mProgressPaint.setStrokeWidth(strokeWidth);
+        mProgressPaint.setStyle(Paint.Style.STROKE);
+        
+        mThumbPaint = new Paint();
+        mThumbPaint.setAntiAlias(true);
+        mThumbPaint.setColor(Color.WHITE);
+        mThumbPaint.setStrokeWidth(strokeWidth);
+        mThumbPaint.setStyle(Paint.Style.FILL);
+		// The range 0 to 360 is set only in this constructor.
+		setMax(defaultmax);
+		// Keeps the track continuous under the thumb and drops the default SeekBar background.
+		setSplitTrack(false);
+		setBackground(null);
+	}
+
+	public CustomCircularSeekbar(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public CustomCircularSeekbar(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
+	}
+	
+	
+	@Override
+	protected void onDraw(Canvas canvas) {
+    /**
+     * @param oval : The bounds of oval used to define the shape and size
+     *               of the arc
+     * @param startAngle : start angle (in degrees) where the arc begins
+     * @param sweepAngle : angle (in degrees) measured clockwise
+     * @param useCenter : If true, include the center of the oval in the
+     *                    arc, and close it if it is being stroked. This will
+     *                    draw a wedge
+     * @param paint : The paint used to draw the arc
+     */
+	 canvas.drawArc(mOval, startAngle, getMax() * 2, true, mBasePaint);
+	 // Sweep is twice the progress, so progress 90 fills a 180-degree wedge, because useCenter is
+	 // true.
+	 canvas.drawArc(mOval, startAngle, getProgress() * 2, true, mProgressPaint);
+	 int progress = getProgress();
+	 // thumb position is offset from the previously drawn position
+	 float x = (float)(mRadius * Math.cos(progress * Math.PI / 180.0)) + originX;
+	 float y = (float)(mRadius * Math.sin(progress * Math.PI / 180.0)) + originY;
+	 canvas.drawCircle(x, y, mRadius, mThumbPaint);
+	 invalidate();
+	 // Stored so the next draw offsets the thumb from where this one left it.
+	 originX = x;
+	 originY = y;
+		}
+
+}
