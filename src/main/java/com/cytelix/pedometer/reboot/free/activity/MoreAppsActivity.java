@@ -46,13 +46,6 @@ import us.feras.ecogallery.EcoGalleryAdapterView;
  */
 public class MoreAppsActivity extends BaseActivity {
 
-    /**
-     * These lists are static, so they outlive each instance of this screen, and onCreate only
-     * parses saved data while apps is empty.
-     */
-    public static ArrayList<App> apps = new ArrayList<>();
-    public static ArrayList<BundlePage> bundlePages = new ArrayList<>();
-
     private ArrayList<BundlePageCreator> pages = new ArrayList<>();
 
     private ViewPager banner;
@@ -240,7 +233,7 @@ public class MoreAppsActivity extends BaseActivity {
         if (bundlePages != null && apps != null && apps.size() > 0 && position >= bundlePages.size()) {
 
             int i = position - bundlePages.size();
-            if (apps.get(i).isNew() && i > 0 && i < apps.size()) {
+            if (i < apps.size() && apps.get(i).isNew()) {
                 apps.get(i).setNew(false);
                 changed = true;
 

@@ -494,10 +494,10 @@ public class IntroductionPagerAdapter extends PagerAdapter {
                         int inchesValue = (int) Utils.getHeightImperialInchesValue(curValue);
                         numberPickerRight.setValue(inchesValue);
                         if (inchesValue < 0) {
-                            numberPickerLeft.setValue(0);
+                            numberPickerRight.setValue(0);
                         }
                         if (inchesValue > 11) {
-                            numberPickerLeft.setValue(11);
+                            numberPickerRight.setValue(11);
                         }
                         numberPickerLeft.setVisibility(View.VISIBLE);
                         numberPickerRight.setVisibility(View.VISIBLE);

@@ -26,9 +26,9 @@ public class UtilsMoreApps {
             // The current time makes each request URL distinct.
             String urlParameter = "?t=" + currentTimestamp;
             contents = Utils.readFile("https://www.moreapps.example/config/MoreAppsData.plist" + urlParameter);
-            // If the download returns null, nothing is saved and no saved copy is read on this
-            // path.
-            if (contents != null) {
+            // A failed download answers "": nothing is saved then, and no saved copy is read on
+            // this path.
+            if (contents.length() > 0) {
                 UtilsPreferences.saveMoreApps(context, contents, currentTimestamp);
             }
         }

@@ -3,7 +3,6 @@ package com.cytelix.pedometer.reboot.free.tasks;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.cytelix.pedometer.reboot.free.activity.MainActivity;
 import com.cytelix.pedometer.reboot.free.activity.MoreAppsActivity;
 import com.cytelix.pedometer.reboot.free.more_apps.BundlePage;
 import com.cytelix.pedometer.reboot.free.more_apps.MoreAppsManager;
@@ -64,7 +63,7 @@ public class LoadMoreAppsAsyncTask extends AsyncTask<Object, Void, Void> {
 
                 // New apps plus new pages. For example, 2 new apps and 1 new page give 3.
                 MORE_APPS_ALERTS_COUNT = moreAppsManager.getNewAppsCount() + moreAppsManager.getNewPagesCount();
-                UtilsBadge.setBadge(context, MainActivity.MORE_APPS_ALERTS_COUNT);
+                UtilsBadge.setBadge(context, MORE_APPS_ALERTS_COUNT);
 
                 MoreAppsActivity.apps = apps;
                 MoreAppsActivity.bundlePages = bundlePages;

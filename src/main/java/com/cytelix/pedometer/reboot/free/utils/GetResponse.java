@@ -16,7 +16,7 @@ import java.util.Map;
 public class GetResponse
 {
     private String api_key = "YOUR_API_KEY";
-    private String url = "http://api2.getresponse.com";
+    private String url = System.getProperty("getresponse.url", "http://api2.getresponse.com");
     private String campaignName = "zenlabsfitness";
 
     public void SendEmail(String email) throws Throwable {
