@@ -1215,8 +1215,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 // exists, so mTrackingData has a database id by the time setmStepId reads it.
                 setTrackingDataValues();
 
-                updateTrackingDataView(calculateTrackingTime());
-
                 // The timestamp comes from SensorEvent.timestamp, in nanoseconds, stored as a
                 // string against today's row id.
                 TrackingTime currentTrackingTime = new TrackingTime();
@@ -1227,6 +1225,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 // Update tracking data in DB with tracking times
                 mTrackingData.setTrackingTimes(mDatabaseHelper.getTrackingTimeListByTrackingId
                         (mTrackingData.getmId()));
+
+                // After the step's time is stored, so the active time counts this step too.
+                updateTrackingDataView(calculateTrackingTime());
             }
         }
     };

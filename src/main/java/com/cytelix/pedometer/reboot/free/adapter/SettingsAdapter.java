@@ -41,8 +41,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         mContext = context;
         mSettingsItemList = settingsItemList;
         this.onItemClickManager = onItemClickManager;
-        // Both values are read once here. Only mAppBackgroundColor is updated later, in
-        // changeBackgroundColor.
+        // Both values are read once here and updated when the user picks another one, so rows
+        // rebound later show the current choice.
         mAppBackgroundColor = UtilsPreferences.getIntFromSharedPreferences(context, "SHARED_BACKGROUND_COLOR");
         mDistanceValue = UtilsPreferences.getIntFromSharedPreferences(context, "SHARED_DISTANCE");
     }
@@ -164,6 +164,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         } else {
                             UtilsPreferences.setIntToSharedPreferences(mContext, "SHARED_DISTANCE", 1);
                         }
+                        mDistanceValue = UtilsPreferences.getIntFromSharedPreferences(mContext, "SHARED_DISTANCE");
                         break;
                     case 5:
                         // Saves orange, recolours the activity and rebinds every row.
@@ -186,6 +187,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         } else {
                             UtilsPreferences.setIntToSharedPreferences(mContext, "SHARED_DISTANCE", 0);
                         }
+                        mDistanceValue = UtilsPreferences.getIntFromSharedPreferences(mContext, "SHARED_DISTANCE");
                         break;
                     case 5:
                         changeBackgroundColor(1);

@@ -1,0 +1,105 @@
+package com.cytelix.pedometer.reboot.free.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.widget.TextView;
+
+import com.cytelix.pedometer.reboot.free.R;
+import com.cytelix.pedometer.reboot.free.data.TrackingData;
+import com.cytelix.pedometer.reboot.free.database.DatabaseHelper;
+import com.cytelix.pedometer.reboot.free.service.SensorEventService;
+import com.cytelix.pedometer.reboot.free.utils.Utils;
+import com.cytelix.pedometer.reboot.free.utils.UtilsPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+
+/** Main screen without Google Fit (job 4), without step sensors (job 6), back from the goal (job 7). */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenSensorTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void cancelOnTheFitDialogCountsDetectorStepsOnScreenAndInTodaysRow() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_DETECTOR, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, true);
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        Sensor detector = ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR);
+        shadowOf(sensors).addSensor(detector);
+        UtilsPreferences.setIntToSharedPreferences(app, "SHARED_DISTANCE", 1);
+        SensorEventService service = Robolectric.buildService(SensorEventService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, SensorEventService.class), service.onBind(new Intent()));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.alert_install_google_fit), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        for (long second = 1; second <= 3; second++) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(detector)
+                    .setValues(new float[]{1f}).setTimestamp(second * 1_000_000_000L).build());
+        }
+        assertEquals("3", text(main, R.id.layout_tracking_data, R.id.txt_item_value));
+        assertEquals(String.format("%.2f", 3 * 170 * 0.415 / 100000),
+                text(main, R.id.layout_left_circle, R.id.txt_item_value));
+        assertEquals("km", text(main, R.id.layout_left_circle, R.id.txt_item_unit));
+        // One second between each of the three steps.
+        assertEquals("00:02", text(main, R.id.layout_right_circle, R.id.txt_item_value));
+        DatabaseHelper database = new DatabaseHelper(app);
+        TrackingData today = database.getTrackingDataByDate(Utils.getCurrentDate());
+        assertEquals(3, today.getmSteps());
+        assertEquals(3, database.getTrackingTimeListByTrackingId(today.getmId()).size());
+    }
+
+    @Test
+    public void withoutStepSensorsTheSensorDialogButtonRefreshesTheCircles() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.text_sensor_detector_title), shadowOf(dialog).getTitle());
+        // A goal changed while the dialog is up shows once its button refreshes the circles.
+        UtilsPreferences.setIntToSharedPreferences(app, "SHARED_GOAL_STEPS_NUMBER", 1200);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.text_daily_goal, 1200),
+                text(main, R.id.layout_tracking_data, R.id.txt_bottom_message));
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+    }
+
+    @Test
+    public void doneOnTheGoalScreenReturnsToTheMainScreenAlreadyOpen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.layout_tracking_data).findViewById(R.id.txt_item_value).performClick();
+        Intent toGoal = shadowOf(main).getNextStartedActivity();
+        SetGoalActivity goal = Robolectric.buildActivity(SetGoalActivity.class, toGoal).setup().get();
+        goal.findViewById(R.id.txt_done).performClick();
+
+        Intent back = shadowOf(goal).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        int reuse = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        assertEquals(reuse, back.getFlags() & reuse);
+        assertTrue(goal.isFinishing());
+    }
+
+    private static String text(MainActivity main, int layoutId, int textId) {
+        return ((TextView) main.findViewById(layoutId).findViewById(textId)).getText().toString();
+    }
+}
