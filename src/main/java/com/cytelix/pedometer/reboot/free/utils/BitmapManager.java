@@ -51,8 +51,7 @@ public class BitmapManager {
         sExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                Bitmap saved = UtilsImage.loadBitmap(mContext, url);
-                final Bitmap bitmap = saved != null ? saved : downloadBitmap(url);
+                final Bitmap bitmap = downloadBitmap(url);
                 if (bitmap == null) {
                     return;
                 }
@@ -72,10 +71,22 @@ public class BitmapManager {
     }
 
     /**
-     * Downloads and decodes the image at url and saves it to the image folder. Blocks, so call it
-     * off the main thread. Returns null when the download or the decoding fails.
+     * Returns the image saved for url, or downloads and decodes it and saves it to the image
+     * folder. Blocks, so call it off the main thread. Returns null when the download or the
+     * decoding fails. The download tasks call it on their own threads, so one lock keeps a second
+     * caller waiting until the first has saved the file, which it then reads.
      */
     public Bitmap downloadBitmap(String url) {
+        synchronized (BitmapManager.class) {
+            Bitmap saved = UtilsImage.loadBitmap(mContext, url);
+            if (saved != null) {
+                return saved;
+            }
+            return download(url);
+        }
+    }
+
+    private Bitmap download(String url) {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
