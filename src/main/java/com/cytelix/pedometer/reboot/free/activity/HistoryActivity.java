@@ -397,7 +397,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                                         dp.getValue(Field.FIELD_STEPS).asInt());
                             }
 
-                            trackingData.setmElapsedTime((int) (
+                            trackingData.setmElapsedTime(trackingData.getmElapsedTime() + (int) (
                                     dp.getEndTime(TimeUnit.SECONDS) - dp.getStartTime(TimeUnit.SECONDS)));
 
                             mDatabaseHelper.updateTrackingData(trackingData);

@@ -623,6 +623,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public void onPermissionGranted(boolean result) {
             buildFitnessClient();
+            // A grant at the prompt comes after onStart, which connected no client.
+            mApiClient.connect();
             reloadCircles();
         }
 
@@ -634,7 +636,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     };
 
     /**
-     * Only builds the client. The connection starts in onStart or after a successful OAuth result.
+     * Only builds the client. The connection starts in onStart, on a permission grant or after a
+     * successful OAuth result.
      * The field is static, so it outlives this activity instance.
      */
     public void buildFitnessClient() {
