@@ -383,7 +383,7 @@ public class Utils {
 
     /**
      * The inch remainder is rounded, not truncated, so it can reach 12. For example, 182 cm is
-     * 71.65 in, which shows as 5 feet 12 inches.
+     * 71.65 in, 5 feet 12 inches; convertHeight and the height picker cap it at 11.
      */
     public static long getHeightImperialInchesValue(int height) {
         double heightInInches = height * AppConfig.INCHES_IN_ONE_CM;
@@ -401,7 +401,7 @@ public class Utils {
         int intValue = UtilsPreferences.getIntFromSharedPreferences(context, "SHARED_UNIT");
         switch (intValue) {
             case 0:
-                return getHeightImperialFeetValue(height) + " " + context.getString(R.string.text_feet) + " " + getHeightImperialInchesValue(height) + " " + context.getString(R.string.text_inches);
+                return getHeightImperialFeetValue(height) + " " + context.getString(R.string.text_feet) + " " + Math.min(getHeightImperialInchesValue(height), AppConfig.MAX_HEIGHT_INCHES) + " " + context.getString(R.string.text_inches);
             case 1:
                 return height + " " + context.getString(R.string.text_cm);
             default:

@@ -10,9 +10,9 @@ import android.widget.SeekBar;
 
 public class CustomCircularSeekbar extends SeekBar {
     /**
-     * Fixed pixel bounds for every arc, independent of the view's measured size.
+     * Bounds of every arc, set from the view's size on each draw.
      */
-    private RectF mOval = new RectF(5, 5, 700, 700);
+    private RectF mOval = new RectF();
 	private int defaultmax = 360;
 	/**
 	 * drawArc measures degrees clockwise from three o'clock, so 270 starts the arcs at twelve
@@ -28,8 +28,6 @@ public class CustomCircularSeekbar extends SeekBar {
 	private Paint mBasePaint, mProgressPaint, mThumbPaint;
 	
 	private int mRadius = 30;
-	
-	private float originX = 0, originY = 0;
 	
 	
 	public CustomCircularSeekbar(Context context) {
@@ -81,19 +79,17 @@ public class CustomCircularSeekbar extends SeekBar {
      *                    draw a wedge
      * @param paint : The paint used to draw the arc
      */
+	 // Inset by half the stroke so the track stays inside the view.
+	 mOval.set(strokeWidth / 2f, strokeWidth / 2f, getWidth() - strokeWidth / 2f, getHeight() - strokeWidth / 2f);
 	 canvas.drawArc(mOval, startAngle, getMax() * 2, true, mBasePaint);
 	 // Sweep is twice the progress, so progress 90 fills a 180-degree wedge, because useCenter is
 	 // true.
 	 canvas.drawArc(mOval, startAngle, getProgress() * 2, true, mProgressPaint);
-	 int progress = getProgress();
-	 // thumb position is offset from the previously drawn position
-	 float x = (float)(mRadius * Math.cos(progress * Math.PI / 180.0)) + originX;
-	 float y = (float)(mRadius * Math.sin(progress * Math.PI / 180.0)) + originY;
+	 // The thumb sits on the track at the end of the progress arc.
+	 double thumbAngle = Math.toRadians(startAngle + getProgress() * 2);
+	 float x = (float) (mOval.centerX() + mOval.width() / 2 * Math.cos(thumbAngle));
+	 float y = (float) (mOval.centerY() + mOval.height() / 2 * Math.sin(thumbAngle));
 	 canvas.drawCircle(x, y, mRadius, mThumbPaint);
-	 invalidate();
-	 // Stored so the next draw offsets the thumb from where this one left it.
-	 originX = x;
-	 originY = y;
 		}
 
 }
