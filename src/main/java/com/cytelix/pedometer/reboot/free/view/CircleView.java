@@ -254,6 +254,10 @@ public class CircleView extends FrameLayout {
         width = w;
         height = h;
         initView();
+        // The rings were added inside this layout pass, which lays the background out next without
+        // measuring it again, so measure it here or the rings stay 0 x 0 until some later relayout.
+        background.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
     }
 
 }
