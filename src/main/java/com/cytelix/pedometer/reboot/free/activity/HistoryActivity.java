@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
@@ -337,7 +338,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         cal.add(java.util.Calendar.DAY_OF_MONTH, NUMBER_OF_RESTORED_DAYS_FROM_HISTORY);
         long startTime = cal.getTimeInMillis();
 
-        DateFormat dateFormat = DateFormat.getDateInstance();
+        // Rows are dated as the app dates today's row (Utils.getCurrentDate): year, month and day
+        // unpadded, so today's imported hours are left out of the history like today's row.
+        DateFormat dateFormat = new SimpleDateFormat("yMd", Locale.US);
 
         DataReadRequest readRequest = new DataReadRequest.Builder()
                 .aggregate(DataType.TYPE_STEP_COUNT_DELTA, DataType.AGGREGATE_STEP_COUNT_DELTA)

@@ -249,12 +249,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Loads today's row or creates it, then mirrors it into preferences.
+     * Loads today's row with its step times or creates it, then mirrors it into preferences.
      */
     private void checkTrackingData() {
         mTrackingData = mDatabaseHelper.getTrackingDataByDate(Utils.getCurrentDate());
         if (mTrackingData != null) {
             mCurrentSteps = mTrackingData.getmSteps();
+            mTrackingData.setTrackingTimes(mDatabaseHelper.getTrackingTimeListByTrackingId(
+                    mTrackingData.getmId()));
         } else {
             mTrackingData = new TrackingData();
             mTrackingData.setmDate(Utils.getCurrentDate());
@@ -1260,9 +1262,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
     /**
      * Paired with unRegisterBroadcastReceivers in onDestroy and before opening the goal page, so
-     * returning through onResume registers them again.
+     * returning through onResume registers them again. Any earlier registration is dropped first,
+     * so each resume leaves one registration of each receiver.
      */
     public void registerBroadcastReceivers() {
+        unRegisterBroadcastReceivers();
         LocalBroadcastManager.getInstance(this).registerReceiver(updateViewBroadcastReceiver,
                 new IntentFilter("updateViewBroadcastReceiver"));
         LocalBroadcastManager.getInstance(this).registerReceiver(restorePurchasesBroadcastReceiver,

@@ -102,8 +102,8 @@ public class SetGoalActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        // Receivers are registered on each resume. They are unregistered in onDestroy and when
-        // Done is tapped.
+        // Receivers are registered again on each resume, replacing any earlier registration.
+        // They are unregistered in onDestroy and when Done is tapped.
         registerBroadcastReceivers();
         setBackgroundColor();
         // Reloads the stored goal so the labels match it whenever this screen returns to the
@@ -330,6 +330,7 @@ public class SetGoalActivity extends BaseActivity implements View.OnClickListene
      * restoreGoalPurchasesBroadcastReceiver - Restore In-App purchases
      */
     public void registerBroadcastReceivers() {
+        unRegisterBroadcastReceivers();
         LocalBroadcastManager.getInstance(SetGoalActivity.this).registerReceiver(updateGoalViewBroadcastReceiver, new IntentFilter(
                 "updateGoalViewBroadcastReceiver"));
         LocalBroadcastManager.getInstance(SetGoalActivity.this).registerReceiver(restoreGoalPurchasesBroadcastReceiver, new IntentFilter(

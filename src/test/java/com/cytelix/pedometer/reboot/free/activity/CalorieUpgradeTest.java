@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytelix.pedometer.reboot.free.R;
@@ -21,14 +22,17 @@ import com.cytelix.pedometer.reboot.free.utils.Utils;
 import com.cytelix.pedometer.reboot.free.utils.UtilsPreferences;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.billing.PlayBillingService;
 
@@ -37,6 +41,12 @@ import standin.billing.PlayBillingService;
 public class CalorieUpgradeTest {
 
     private final Context mContext = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        // One LocalBroadcastManager serves the process: earlier tests' screens stay registered.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+    }
 
     @After
     public void tearDown() {
@@ -66,17 +76,21 @@ public class CalorieUpgradeTest {
         TrackingData today = new TrackingData(1000, 10000, Utils.getCurrentTimestamp(),
                 Utils.getCurrentDate());
         new DatabaseHelper(mContext).addTrackingData(today);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
 
-        // Nothing owned yet: restoring finds nothing and the circle stays off.
-        restoreFromSettings(main);
+        // Nothing owned yet: restoring finds nothing and the circle stays off. Each tap tells so
+        // once, however often settings was visited.
+        restoreFromSettings(controller);
+        restoreFromSettings(controller);
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(main.getString(R.string.alert_nothing_to_restore),
                 ShadowToast.getTextOfLatestToast());
         View circle = main.findViewById(R.id.layout_track_calories_circle);
         assertEquals(View.INVISIBLE, circle.getVisibility());
 
         PlayBillingService.setOwnedForTest(BaseActivity.SKU_CALORIE_TRACKING, true);
-        restoreFromSettings(main);
+        restoreFromSettings(controller);
 
         assertEquals(View.VISIBLE, circle.getVisibility());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.txt_track_calories).getVisibility());
@@ -85,16 +99,29 @@ public class CalorieUpgradeTest {
         assertTrue(UtilsPreferences.getBooleanFromSharedPreferences(main, "SHARED_APP_UPGRADED"));
     }
 
-    /** Opens settings from the main screen's gear and taps its "restore purchases" row. */
-    private static void restoreFromSettings(MainActivity main) {
-        main.findViewById(R.id.img_settings).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
+    @Test
+    public void goalScreenRestoresOncePerTapAfterVisitsToSettings() {
+        ActivityController<SetGoalActivity> goal = Robolectric.buildActivity(SetGoalActivity.class).setup();
+        restoreFromSettings(goal);
+        restoreFromSettings(goal);
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    /**
+     * Opens settings from the screen's gear, taps its "restore purchases" row and comes back to
+     * the screen.
+     */
+    private static void restoreFromSettings(ActivityController<? extends BaseActivity> controller) {
+        controller.get().findViewById(R.id.img_settings).performClick();
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
         assertNotNull(next);
+        controller.pause();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
         RecyclerView list = settings.findViewById(R.id.recycler_view_settings_list);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertTrue(settings.isFinishing());
         ShadowLooper.idleMainLooper();
+        controller.resume();
     }
 }

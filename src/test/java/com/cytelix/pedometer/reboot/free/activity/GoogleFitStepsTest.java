@@ -2,6 +2,7 @@ package com.cytelix.pedometer.reboot.free.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,9 +145,11 @@ public class GoogleFitStepsTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 
         String yesterday = DateFormat.format("EE, MMM dd", walk).toString();
+        String today = DateFormat.format("EE, MMM dd", now).toString();
         View day = null;
         RecyclerView grid = history.findViewById(R.id.recycler_view_history);
         for (int i = 0; i < grid.getChildCount(); i++) {
+            assertNotEquals(today, text(grid.getChildAt(i), R.id.txt_history_item_date));
             if (yesterday.equals(text(grid.getChildAt(i), R.id.txt_history_item_date))) {
                 day = grid.getChildAt(i);
             }
@@ -155,6 +158,13 @@ public class GoogleFitStepsTest {
         assertEquals("1400", text(day, R.id.txt_history_item_steps_number));
         assertEquals("13 " + history.getString(R.string.text_min),
                 text(day, R.id.txt_history_item_duration));
+        // The imported day is dated as the app dates its rows, which keeps today's out of the grid.
+        Calendar date = Calendar.getInstance();
+        date.setTimeInMillis(walk);
+        DatabaseHelper database = new DatabaseHelper(mApp);
+        assertEquals(1400, database.getTrackingDataByDate(date.get(Calendar.YEAR) + ""
+                + (date.get(Calendar.MONTH) + 1) + date.get(Calendar.DAY_OF_MONTH)).getmSteps());
+        database.close();
         assertFalse(PreferenceManager.getDefaultSharedPreferences(mApp)
                 .getBoolean("SHARED_RELOAD_HISTORY", true));
     }

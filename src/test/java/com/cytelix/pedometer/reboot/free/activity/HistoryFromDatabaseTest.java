@@ -1,12 +1,17 @@
 package com.cytelix.pedometer.reboot.free.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.RotateDrawable;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,8 +44,8 @@ public class HistoryFromDatabaseTest {
         MainActivity.mApiClient = null;
         DatabaseHelper database = new DatabaseHelper(app);
         long now = System.currentTimeMillis() / 1000;
-        // Two days ago: a day whose active time was stored as seconds.
-        TrackingData twoDaysAgo = new TrackingData(4000, 8000, String.valueOf(now - 2 * DAY), "20240101");
+        // Two days ago: a day at its goal, whose active time was stored as seconds.
+        TrackingData twoDaysAgo = new TrackingData(4000, 4000, String.valueOf(now - 2 * DAY), "20240101");
         twoDaysAgo.setmElapsedTime(4000);
         database.addTrackingData(twoDaysAgo);
         // Yesterday: counted on the phone, so its active time is its step times, one a second.
@@ -64,6 +69,13 @@ public class HistoryFromDatabaseTest {
                 "61", "0.03 mi", "1 min");
         assertDay(grid.getChildAt(1), Utils.getDateFromTimestamp(String.valueOf(now - 2 * DAY)),
                 "4000", "1.75 mi", "1:06 hr");
+        // Its ring is full, and the reached part stands out from the orange screen.
+        ProgressBar ring = grid.getChildAt(1).findViewById(R.id.circular_progress_bar);
+        assertEquals(100, ring.getProgress());
+        RotateDrawable reached = (RotateDrawable) ((LayerDrawable) ring.getProgressDrawable())
+                .findDrawableByLayerId(android.R.id.progress);
+        assertNotEquals(app.getColor(R.color.orange),
+                ((GradientDrawable) reached.getDrawable()).getColor().getDefaultColor());
     }
 
     /** Robolectric draws no frames: draws the view as a frame would, at the frame's time. */

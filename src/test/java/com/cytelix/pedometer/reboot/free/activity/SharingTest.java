@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytelix.pedometer.reboot.free.R;
 import com.cytelix.pedometer.reboot.free.data.TrackingData;
+import com.cytelix.pedometer.reboot.free.data.TrackingTime;
 import com.cytelix.pedometer.reboot.free.database.DatabaseHelper;
 import com.cytelix.pedometer.reboot.free.utils.SocialMediaSharing;
 import com.cytelix.pedometer.reboot.free.utils.Utils;
@@ -75,7 +76,14 @@ public class SharingTest {
     @Test
     public void eachShareIconSendsTheDaysImageToItsApp() throws Exception {
         installSharingApps(FACEBOOK, TWITTER, INSTAGRAM);
-        saveDay(Utils.getCurrentDate(), 0, 1234);
+        // Counted on the phone: 40 step times a second apart are 39 s of activity.
+        TrackingTime stepTime = new TrackingTime();
+        stepTime.setmStepId(saveDay(Utils.getCurrentDate(), 0, 1234));
+        for (int second = 0; second < 40; second++) {
+            stepTime.setmStepTimestamp(second + "000000000");
+            new DatabaseHelper(mApp).addTrackingTime(stepTime);
+        }
+        // Set up, the main screen has come to the front and reloaded today's row.
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.img_share).performClick();
         View panel = main.findViewById(R.id.layout_share);
@@ -83,6 +91,13 @@ public class SharingTest {
 
         panel.findViewById(R.id.img_share_twitter).performClick();
         assertSharedImage(main, TWITTER, "1234");
+        // The picture gives the active time that the screen shows.
+        View drawn = SocialMediaSharing.setupSharingLayout(
+                LayoutInflater.from(main).inflate(R.layout.layout_share_image, null), main);
+        assertEquals("00:39", ((TextView) main.findViewById(R.id.layout_right_circle)
+                .findViewById(R.id.txt_item_value)).getText().toString());
+        assertEquals("39", ((TextView) drawn.findViewById(R.id.layout_tracking_duration)
+                .findViewById(R.id.txt_item_value)).getText().toString());
         panel.findViewById(R.id.img_share_instagram).performClick();
         assertSharedImage(main, INSTAGRAM, "1234");
 
@@ -187,8 +202,8 @@ public class SharingTest {
         shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(component, filter);
     }
 
-    private void saveDay(String date, int daysAgo, int steps) throws Exception {
-        new DatabaseHelper(mApp).addTrackingData(new TrackingData(steps, 10000,
+    private int saveDay(String date, int daysAgo, int steps) throws Exception {
+        return (int) new DatabaseHelper(mApp).addTrackingData(new TrackingData(steps, 10000,
                 String.valueOf(System.currentTimeMillis() / 1000 - 86400L * daysAgo), date));
     }
 
