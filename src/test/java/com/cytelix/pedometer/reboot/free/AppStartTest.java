@@ -15,9 +15,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cytelix.pedometer.reboot.free.activity.MainActivity;
+import com.cytelix.pedometer.reboot.free.activity.MoreAppsActivity;
+import com.cytelix.pedometer.reboot.free.activity.SettingsActivity;
 import com.cytelix.pedometer.reboot.free.activity.ShowIntroductionActivity;
 import com.cytelix.pedometer.reboot.free.activity.SplashActivity;
 import com.cytelix.pedometer.reboot.free.activity.TrackingCaloriesActivity;
@@ -92,6 +95,24 @@ public class AppStartTest {
         if (dialog != null && dialog.isShowing()) {
             screenshot(dialog.getWindow().getDecorView(), "7-main-dialog");
         }
+
+        // The gear opens settings, whose "more apps" row opens the more-apps screen.
+        main.findViewById(R.id.img_settings).performClick();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        settle(settings);
+        screenshot(settings, "9-settings");
+        RecyclerView rows = settings.findViewById(R.id.recycler_view_settings_list);
+        rows.findViewHolderForAdapterPosition(9).itemView.performClick();
+        next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(MoreAppsActivity.class.getName(), next.getComponent().getClassName());
+        MoreAppsActivity moreApps = Robolectric.buildActivity(MoreAppsActivity.class, next).setup().get();
+        // Its images load in the background.
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            settle(moreApps);
+        }
+        screenshot(moreApps, "10-more-apps");
     }
 
     @Test

@@ -25,7 +25,8 @@ public class UtilsMoreApps {
         if (shouldRequestNewMoreAppsData && Utils.hasNetworkConnection(context)) {
             // The current time makes each request URL distinct.
             String urlParameter = "?t=" + currentTimestamp;
-            contents = Utils.readFile("https://www.moreapps.example/config/MoreAppsData.plist" + urlParameter);
+            contents = Utils.readFile(System.getProperty("moreapps.url",
+                    "https://www.moreapps.example/config/MoreAppsData.plist") + urlParameter);
             // A failed download answers "": nothing is saved then, and no saved copy is read on
             // this path.
             if (contents.length() > 0) {

@@ -22,12 +22,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** The splash reading the saved more-apps plist: tips, quotes, apps and bundle pages. */
+import moreapps.stub.MoreAppsStubServer;
+
+/**
+ * The splash reading the more-apps plist, saved or downloaded: tips, quotes, apps and bundle
+ * pages.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityPlistTest {
 
@@ -65,13 +74,38 @@ public class SplashActivityPlistTest {
         assertTrue(BaseActivity.apps.isEmpty());
     }
 
+    @Test
+    public void splashDownloadsThePlistFromTheMoreAppsServer() throws Exception {
+        MoreAppsStubServer server = new MoreAppsStubServer(new File("stubs/moreapps"), 0);
+        server.start();
+        System.setProperty("moreapps.url", server.getUrl() + "MoreAppsData.plist");
+        try {
+            SharedPreferences prefs = runSplash();
+            String saved = UtilsPreferences.getSavedMoreApps(RuntimeEnvironment.getApplication());
+            assertEquals(new String(Files.readAllBytes(Paths.get("stubs/moreapps/MoreAppsData.plist")),
+                    StandardCharsets.UTF_8).replace("\n", ""), saved);
+            assertTrue(saved.contains("<string>" + prefs.getString("tip", null) + "</string>"));
+            assertTrue(saved.contains("<string>" + prefs.getString("quote", null) + "</string>"));
+            // The sample's new app and new page.
+            assertEquals(2, BaseActivity.MORE_APPS_ALERTS_COUNT);
+        } finally {
+            server.stop();
+            System.clearProperty("moreapps.url");
+        }
+    }
+
     /** Saves the plist as fresh more-apps data, runs the splash and waits for the next screen. */
     private SharedPreferences startSplash(String dictBody) throws InterruptedException {
-        Context context = RuntimeEnvironment.getApplication();
-        TestNetwork.online(context);
-        UtilsPreferences.saveMoreApps(context, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+        UtilsPreferences.saveMoreApps(RuntimeEnvironment.getApplication(),
+                "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
                 + "<plist version=\"1.0\"><dict>" + dictBody + "</dict></plist>",
                 System.currentTimeMillis() / 1000);
+        return runSplash();
+    }
+
+    private SharedPreferences runSplash() throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        TestNetwork.online(context);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
