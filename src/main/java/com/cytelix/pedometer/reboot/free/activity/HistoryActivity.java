@@ -490,6 +490,10 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                     HistoryActivity.this, "SHARED_RELOAD_HISTORY", false);
             loadingDialog.hideLoadingDialog(HistoryActivity.this);
             mTrackingDataArrayList = mDatabaseHelper.getHistoryTrackingData(Utils.getCurrentDate());
+            for (TrackingData trackingData : mTrackingDataArrayList) {
+                trackingData.setTrackingTimes(
+                        mDatabaseHelper.getTrackingTimeListByTrackingId(trackingData.getmId()));
+            }
             updateHistoryData();
         }
     }

@@ -15,7 +15,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.os.PersistableBundle;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -182,7 +181,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean(AUTH_PENDING, authInProgress);
     }
@@ -214,7 +213,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 "SHARED_TIPS_SCREEN") + " DEST  " + !UtilsPreferences.getBooleanFromSharedPreferences(this,
                 "SHARED_TIPS_SCREEN_SHOWN"));
         unRegisterBroadcastReceivers();
-
+        // The static client holds this activity as its callbacks and data point listener; one
+        // built by a newer instance is left to that one.
+        if (mApiClient != null && mApiClient.isConnectionCallbacksRegistered(this)) {
+            Fitness.SensorsApi.remove(mApiClient, this);
+            mApiClient.disconnect();
+            mApiClient = null;
+        }
     }
 
     /**
@@ -640,7 +645,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     /**
      * Only builds the client. The connection starts in onStart, on a permission grant or after a
      * successful OAuth result.
-     * The field is static, so it outlives this activity instance.
+     * The field is static, so other screens reach it; onDestroy releases it.
      */
     public void buildFitnessClient() {
         mApiClient = new GoogleApiClient.Builder(this)
@@ -1003,9 +1008,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             // row.
             getGoogleFitStepDurationValue(readRequest);
 
-            // An empty daily total counts as 0 steps. The count only ever moves up: if 5200 steps
-            // are already held and Fit reports 5000, 5200 stays.
-            long total = result.getTotal().isEmpty() ? 0 : result.getTotal().getDataPoints()
+            // An empty daily total, or none when the read failed, counts as 0 steps. The count only
+            // ever moves up: if 5200 steps are already held and Fit reports 5000, 5200 stays.
+            long total = result.getTotal() == null || result.getTotal().isEmpty() ? 0 : result.getTotal().getDataPoints()
                     .get(0).getValue(Field.FIELD_STEPS).asInt();
             if (total > mCurrentSteps) {
                 mCurrentSteps = total;

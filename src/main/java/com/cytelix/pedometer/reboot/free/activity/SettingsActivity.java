@@ -209,8 +209,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onBackPressed() {
-        overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_right);
         super.onBackPressed();
+        // After super, which closes through finish, so this back animation replaces finish's.
+        overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_right);
     }
 
     @Override

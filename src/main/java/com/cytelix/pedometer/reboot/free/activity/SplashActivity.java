@@ -49,6 +49,8 @@ public class SplashActivity extends BaseActivity{
 
     private String SHARED_PREF_UTILS = "shared_pref_utils";
 
+    private final Handler mSplashHandler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -99,7 +101,7 @@ public class SplashActivity extends BaseActivity{
         /**
          * Show splash screen for 3 seconds
          */
-        new Handler().postDelayed(new Runnable() {
+        mSplashHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -113,6 +115,13 @@ public class SplashActivity extends BaseActivity{
             }
 
         }, 3000L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left before its 3 s are up opens no further screen.
+        mSplashHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -165,8 +174,7 @@ public class SplashActivity extends BaseActivity{
 
         @Override
         protected Boolean doInBackground(String... params) {
-            // A null response skips parsing but still returns true. onPostExecute then stores tip
-            // and quote with whatever value they hold, which is still their initial value.
+            // A null response skips parsing and returns false, so the stored tip and quote stay.
             String moreAppsPlistFileContent = UtilsMoreApps.requestMoreAppsPlist(SplashActivity.this);
 
             if (moreAppsPlistFileContent != null) {
@@ -234,7 +242,7 @@ public class SplashActivity extends BaseActivity{
                     return false;
                 }
             }
-            return true;
+            return moreAppsPlistFileContent != null;
         }
 
         @Override

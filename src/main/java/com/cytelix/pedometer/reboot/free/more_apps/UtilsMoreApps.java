@@ -27,10 +27,11 @@ public class UtilsMoreApps {
             String urlParameter = "?t=" + currentTimestamp;
             contents = Utils.readFile(System.getProperty("moreapps.url",
                     "https://www.moreapps.example/config/MoreAppsData.plist") + urlParameter);
-            // A failed download answers "": nothing is saved then, and no saved copy is read on
-            // this path.
+            // A failed download answers "": nothing is saved then, and the saved copy is used.
             if (contents.length() > 0) {
                 UtilsPreferences.saveMoreApps(context, contents, currentTimestamp);
+            } else {
+                contents = UtilsPreferences.getSavedMoreApps(context);
             }
         }
         else {

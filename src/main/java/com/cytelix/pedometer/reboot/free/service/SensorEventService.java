@@ -75,8 +75,10 @@ public class SensorEventService extends Service implements SensorEventListener {
 
     public void initializeSensors() {
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        // getDefaultSensor returns null when the device has no step detector.
+        // getDefaultSensor returns null when the device has no such sensor.
+        mStepCounterSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
         mStepDetectorSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR);
+        mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
     }
 
     public void registerSensors() {
@@ -90,6 +92,7 @@ public class SensorEventService extends Service implements SensorEventListener {
         if (mSensorManager != null) {
             mSensorManager.unregisterListener(this, mStepCounterSensor);
             mSensorManager.unregisterListener(this, mStepDetectorSensor);
+            mSensorManager.unregisterListener(this, mAccelerometer);
         }
     }
 

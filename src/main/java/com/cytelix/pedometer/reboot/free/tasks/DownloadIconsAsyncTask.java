@@ -40,9 +40,10 @@ public class DownloadIconsAsyncTask extends AsyncTask<Object, Void, Void> {
         bitmapManager = (BitmapManager) params[3];
         activity = (Activity) params[4];
 
-        // While bundlePages is null, no icon is loaded at any position.
-        if(bundlePages != null){
-            if(position < bundlePages.size() && bundlePages.get(position).getIconUrl() != null){
+        // A null bundle page list counts as 0 pages, as in onPostExecute.
+        int bundlePagesCount = bundlePages != null ? bundlePages.size() : 0;
+        if(bundlePages != null || apps != null){
+            if(position < bundlePagesCount && bundlePages.get(position).getIconUrl() != null){
                 // Downloads only when no bitmap is found for the icon URL.
                 if(UtilsImage.loadBitmap(activity, bundlePages.get(position).getIconUrl()) == null){
                     LogService.Log("load_bundle_pages_icon", bundlePages.get(position).getIconUrl());
@@ -50,7 +51,7 @@ public class DownloadIconsAsyncTask extends AsyncTask<Object, Void, Void> {
                 }
             }else{
                 // positions past the bundle pages index into the apps list
-                int appsPosition = position - bundlePages.size();
+                int appsPosition = position - bundlePagesCount;
                 if(appsPosition < apps.size() && apps.get(appsPosition).getImage() != null){
                     if(UtilsImage.loadBitmap(activity, apps.get(appsPosition).getImage()) == null){
                         LogService.Log("load_apps_icon", apps.get(appsPosition).getImage());

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -27,6 +29,7 @@ import com.cytelix.pedometer.reboot.free.R;
 import com.cytelix.pedometer.reboot.free.data.TrackingData;
 import com.cytelix.pedometer.reboot.free.database.DatabaseHelper;
 import com.cytelix.pedometer.reboot.free.utils.Utils;
+import com.google.android.gms.common.ConnectionResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
@@ -89,7 +93,9 @@ public class GoogleFitStepsTest {
     @Test
     public void stepsFromTheStepCounterReachTheMainScreenThroughFit() throws Exception {
         shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         ShadowLooper.idleMainLooper();
 
         long now = midSecondNow();
@@ -106,6 +112,29 @@ public class GoogleFitStepsTest {
         database.close();
         assertEquals(1200, today.getmSteps());
         assertEquals(600, today.getmElapsedTime());
+
+        // A daily total that Fit fails to read (its client is not connected) keeps the count.
+        MainActivity.mApiClient.disconnect();
+        main.getGoogleFitDailyHistory();
+        assertEquals("1200", value(main, R.id.layout_tracking_data));
+        // Destroyed, the screen takes its listener off the step counter.
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf((SensorManager) mApp.getSystemService(Context.SENSOR_SERVICE))
+                .getListeners().isEmpty());
+    }
+
+    @Test
+    public void aSignInPendingWhenTheScreenIsRecreatedIsNotStartedAgain() {
+        shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        ConnectionResult signInRequired = new ConnectionResult(4, PendingIntent.getActivity(mApp,
+                0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
+        controller.get().onConnectionFailed(signInRequired);
+        controller.recreate();
+        controller.get().onConnectionFailed(signInRequired);
+        // With the sign-in screen still open, a failure only shows Play services' error dialog.
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

@@ -35,10 +35,14 @@ public final class HistoryApi {
 
     /**
      * Today's steps (local midnight to the next) of the step-count data type, as one data point,
-     * or an empty data set when none were recorded today.
+     * or an empty data set when none were recorded today. The read fails, with no data set, when
+     * the client is not connected.
      */
     public PendingResult<DailyTotalResult> readDailyTotal(GoogleApiClient client,
             DataType dataType) {
+        if (!client.isConnected()) {
+            return new PendingResult<>(new DailyTotalResult(null));
+        }
         Calendar day = Calendar.getInstance();
         day.set(Calendar.HOUR_OF_DAY, 0);
         day.set(Calendar.MINUTE, 0);

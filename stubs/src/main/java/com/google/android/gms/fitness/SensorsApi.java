@@ -23,13 +23,18 @@ import com.google.android.gms.fitness.request.SensorRequest;
 import com.google.android.gms.fitness.result.DataSourcesResult;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Live readings of the device's step counter, which is the one data source offered.
  */
 public final class SensorsApi {
+
+    /** The step counter listener added for each data point listener. */
+    private final Map<OnDataPointListener, SensorEventListener> mListeners = new HashMap<>();
 
     SensorsApi() {
     }
@@ -76,7 +81,22 @@ public final class SensorsApi {
         boolean registered = sensorManager.registerListener(sensorEventListener,
                 sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER),
                 (int) request.getSamplingRate(TimeUnit.MICROSECONDS));
+        if (registered) {
+            mListeners.put(listener, sensorEventListener);
+        }
         return new PendingResult<>(new Status(registered
+                ? FitnessStatusCodes.SUCCESS : FitnessStatusCodes.ERROR));
+    }
+
+    /**
+     * Stops the step counter readings that add gave the listener.
+     */
+    public PendingResult<Status> remove(GoogleApiClient client, OnDataPointListener listener) {
+        SensorEventListener sensorEventListener = mListeners.remove(listener);
+        if (sensorEventListener != null) {
+            getSensorManager(client).unregisterListener(sensorEventListener);
+        }
+        return new PendingResult<>(new Status(sensorEventListener != null
                 ? FitnessStatusCodes.SUCCESS : FitnessStatusCodes.ERROR));
     }
 

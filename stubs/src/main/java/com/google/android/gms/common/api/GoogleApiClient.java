@@ -49,6 +49,10 @@ public final class GoogleApiClient {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                // A disconnect before this runs cancels the connection.
+                if (!mConnecting) {
+                    return;
+                }
                 mConnecting = false;
                 mConnected = true;
                 for (ConnectionCallbacks callbacks : mConnectionCallbacks) {
@@ -56,6 +60,15 @@ public final class GoogleApiClient {
                 }
             }
         });
+    }
+
+    public void disconnect() {
+        mConnecting = false;
+        mConnected = false;
+    }
+
+    public boolean isConnectionCallbacksRegistered(ConnectionCallbacks callbacks) {
+        return mConnectionCallbacks.contains(callbacks);
     }
 
     public boolean isConnected() {

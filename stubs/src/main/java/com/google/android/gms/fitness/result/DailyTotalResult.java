@@ -15,7 +15,8 @@ public final class DailyTotalResult {
     }
 
     /**
-     * One data point holding today's total, or empty when nothing was recorded today.
+     * One data point holding today's total, empty when nothing was recorded today, or null when
+     * the read failed.
      */
     public DataSet getTotal() {
         return mTotal;
