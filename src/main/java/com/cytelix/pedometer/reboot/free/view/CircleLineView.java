@@ -121,6 +121,7 @@ public class CircleLineView extends View implements Animation.AnimationListener 
             int midY = getHeight() / 2;
             rectF.set(midX - calcRadius, midY - calcRadius, midX + calcRadius, midY
                     + calcRadius);
+            canvas.drawOval(rectF, p);
         }
         invalidate();
     }
@@ -202,6 +203,7 @@ public class CircleLineView extends View implements Animation.AnimationListener 
     }
 
     public void setBackgroundColor(int color) {
+        super.setBackgroundColor(color);
         mPaints.setColor(color);
         invalidate();
     }

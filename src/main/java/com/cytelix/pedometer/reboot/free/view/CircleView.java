@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
@@ -60,7 +61,8 @@ public class CircleView extends FrameLayout {
 
     /**
      * The first call, from the constructor, only inflates and adds the background. Ring views are
-     * created only on later calls, once width and height are non-zero.
+     * created on a later call once width and height are non-zero, and made again only when they
+     * change.
      */
     private void initView() {
         if (background == null) {
@@ -71,8 +73,16 @@ public class CircleView extends FrameLayout {
         } else {
             background.setLayoutParams(new FrameLayout.LayoutParams(width, height));
             background.requestLayout();
-            if (height != 0 && width != 0) {
+            if (height != 0 && width != 0 && (circleLineViews.isEmpty()
+                    || circleLineViews.get(0).getLayoutParams().width != width
+                    || circleLineViews.get(0).getLayoutParams().height != height)) {
                 int temp = padding;
+                // A new size rebuilds the rings, so the previous set goes first.
+                for (CircleLineView old : circleLineViews) {
+                    old.clearAnimation();
+                    ((ViewGroup) background).removeView(old);
+                }
+                circleLineViews.clear();
 
                 LayoutParams parentParams = new FrameLayout.LayoutParams(width, height);
                 for (CircleObject circle : circleObjects) {

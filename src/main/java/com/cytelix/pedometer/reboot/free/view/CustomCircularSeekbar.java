@@ -30,8 +30,9 @@ public class CustomCircularSeekbar extends SeekBar {
 	private int mRadius = 30;
 	
 	
-	public CustomCircularSeekbar(Context context) {
-		super(context);
+	public CustomCircularSeekbar(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 		
 		mBasePaint = new Paint();
 		mBasePaint.setAntiAlias(true);
@@ -50,20 +51,19 @@ public class CustomCircularSeekbar extends SeekBar {
         mThumbPaint.setColor(Color.WHITE);
         mThumbPaint.setStrokeWidth(strokeWidth);
         mThumbPaint.setStyle(Paint.Style.FILL);
-		// The range 0 to 360 is set only in this constructor.
+		// Every constructor ends here, so the range is 0 to 360, over any max from a layout.
 		setMax(defaultmax);
 		// Keeps the track continuous under the thumb and drops the default SeekBar background.
 		setSplitTrack(false);
 		setBackground(null);
 	}
 
-	public CustomCircularSeekbar(Context context, AttributeSet attrs) {
-		super(context, attrs);
+	public CustomCircularSeekbar(Context context) {
+		this(context, null);
 	}
 
-	public CustomCircularSeekbar(Context context, AttributeSet attrs,
-			int defStyle) {
-		super(context, attrs, defStyle);
+	public CustomCircularSeekbar(Context context, AttributeSet attrs) {
+		this(context, attrs, android.R.attr.seekBarStyle);
 	}
 	
 	

@@ -9,22 +9,37 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cytelix.pedometer.reboot.free.R;
+import com.cytelix.pedometer.reboot.free.data.CircleObject;
 import com.cytelix.pedometer.reboot.free.data.TrackingData;
 import com.cytelix.pedometer.reboot.free.database.DatabaseHelper;
 import com.cytelix.pedometer.reboot.free.service.SensorEventService;
+import com.cytelix.pedometer.reboot.free.utils.CircleAnimation;
+import com.cytelix.pedometer.reboot.free.utils.CircleSize;
+import com.cytelix.pedometer.reboot.free.utils.CircleType;
 import com.cytelix.pedometer.reboot.free.utils.Utils;
 import com.cytelix.pedometer.reboot.free.utils.UtilsPreferences;
+import com.cytelix.pedometer.reboot.free.view.CircleView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -97,6 +112,31 @@ public class MainScreenSensorTest {
         int reuse = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
         assertEquals(reuse, back.getFlags() & reuse);
         assertTrue(goal.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void circlesKeepOneRingEachAfterAResizeAndABigDashedRingIsDrawn() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        ViewGroup left = main.findViewById(R.id.layout_left_circle);
+        left.getLayoutParams().width = left.getWidth() + 10;
+        left.requestLayout();
+        ShadowLooper.idleMainLooper();
+        // A resized circle replaces its three rings rather than adding a second set.
+        CircleView leftCircle = (CircleView) left.getChildAt(left.getChildCount() - 1);
+        assertEquals(3, ((ViewGroup) leftCircle.getChildAt(0)).getChildCount());
+
+        CircleView dashed = new CircleView(main, new ArrayList<>(Collections.singletonList(
+                new CircleObject(CircleType.DASHED, CircleSize.BIG, CircleAnimation.NONE))));
+        dashed.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        dashed.layout(0, 0, 300, 300);
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        // The big dashed ring shows on the canvas.
+        dashed.draw(new Canvas(bitmap));
+        int[] pixels = new int[300 * 300];
+        bitmap.getPixels(pixels, 0, 300, 0, 0, 300, 300);
+        assertTrue(Arrays.stream(pixels).anyMatch(pixel -> Color.alpha(pixel) > 0));
     }
 
     private static String text(MainActivity main, int layoutId, int textId) {

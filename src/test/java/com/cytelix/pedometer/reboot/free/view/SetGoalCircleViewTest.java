@@ -47,4 +47,16 @@ public class SetGoalCircleViewTest {
             assertEquals(0, Color.alpha(bitmap.getPixel(270, 270)));
         }
     }
+
+    @Test
+    public void seekBarMadeFromLayoutAttributesDrawsItsTrackAndThumb() {
+        Activity activity = Robolectric.buildActivity(TrackingCaloriesActivity.class).setup().get();
+        CustomCircularSeekbar seekbar = new CustomCircularSeekbar(activity,
+                Robolectric.buildAttributeSet().build());
+        seekbar.layout(0, 0, 540, 540);
+        Bitmap bitmap = Bitmap.createBitmap(540, 540, Bitmap.Config.ARGB_8888);
+        seekbar.draw(new Canvas(bitmap));
+        assertEquals(Color.BLACK, bitmap.getPixel(5, 270));
+        assertEquals(Color.WHITE, bitmap.getPixel(270, 5));
+    }
 }
