@@ -338,9 +338,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         cal.add(java.util.Calendar.DAY_OF_MONTH, NUMBER_OF_RESTORED_DAYS_FROM_HISTORY);
         long startTime = cal.getTimeInMillis();
 
-        // Rows are dated as the app dates today's row (Utils.getCurrentDate): year, month and day
-        // unpadded, so today's imported hours are left out of the history like today's row.
-        DateFormat dateFormat = new SimpleDateFormat("yMd", Locale.US);
+        // Rows are dated as the app dates today's row (Utils.getCurrentDate): yyyyMMdd, so today's
+        // imported hours are left out of the history like today's row.
+        DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
 
         DataReadRequest readRequest = new DataReadRequest.Builder()
                 .aggregate(DataType.TYPE_STEP_COUNT_DELTA, DataType.AGGREGATE_STEP_COUNT_DELTA)

@@ -511,13 +511,13 @@ public class IntroductionPagerAdapter extends PagerAdapter {
         }
 
         // A weight below the picker range is raised to the minimum, which is 30 in metric and 66
-        // in imperial.
+        // in imperial, and one above it lowered to the maximum, 199 or 439.
         if (tag == WEIGHT) {
             if (curValue < (unitTypeIsSelected == 1 ? 30 : 66)) {
                 curValue = unitTypeIsSelected == 1 ? 30 : 66;
             }
             if (curValue > (unitTypeIsSelected == 1 ? 199 : 439)) {
-                curValue = unitTypeIsSelected == 1 ? 30 : 66;
+                curValue = unitTypeIsSelected == 1 ? 199 : 439;
             }
         }
 

@@ -50,7 +50,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onDowngrade(SQLiteDatabase database, int oldVersion, int newVersion) {
-        super.onDowngrade(database, oldVersion, newVersion);
         onUpgrade(database, oldVersion, newVersion);
     }
 

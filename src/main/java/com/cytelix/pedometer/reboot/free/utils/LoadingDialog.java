@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -64,7 +65,10 @@ public class LoadingDialog {
     }
 
     public void hideLoadingDialog(Activity context) {
-        if (context != null && !context.isFinishing() && mLoadingDialog != null && mLoadingDialog.isShowing()) {
+        // A finishing activity still has its window, so the dialog is dismissed until the
+        // activity is destroyed; API 16 cannot tell the two apart and keeps the finishing check.
+        if (context != null && !(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 ? context.isFinishing() : context.isDestroyed())
+                && mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
         }
     }

@@ -69,7 +69,7 @@ public class PermissionUtils {
                 @Override
                 public void onPositiveButtonClicked() {
                     ActivityCompat.requestPermissions(activity,
-                            permissionsList,
+                            new String[]{permission},
                             requestCode);
                 }
 
@@ -81,7 +81,7 @@ public class PermissionUtils {
 
         } else {
             LogService.Log("PERMISISON", "Requesting permission");
-            ActivityCompat.requestPermissions(activity, permissionsList, requestCode);
+            ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
         }
     }
 

@@ -133,7 +133,8 @@ public class SocialMediaSharing {
     }
 
     /**
-     * Saves the sharing image into the cache directory and returns its content URI.
+     * Saves the sharing image into the cache directory and returns its content URI, or null when
+     * the image could not be written.
      */
     public static Uri saveBitmapIntoInternalStorage(Activity activity) {
         File imageFilesDirPath = new File(activity.getCacheDir(), "images");
@@ -142,15 +143,22 @@ public class SocialMediaSharing {
 
         try {
             // One fixed file name, so each share overwrites the previous image. A failure while
-            // writing is only printed, and the URI below is still built and returned.
+            // writing gives no URI.
             outputStream = new FileOutputStream(imageFilesDirPath + "/image.png");
             // The bitmap is built from a freshly inflated layout on every call, so what gets
             // shared always reflects the preferences and data at this moment.
             loadBitmapFromView(activity).compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             outputStream.flush();
-            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            try {
+                if (outputStream != null)
+                    outputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         File newFile = new File(activity.getCacheDir(), "images");

@@ -30,6 +30,7 @@ import com.cytelix.pedometer.reboot.free.data.User;
 import com.cytelix.pedometer.reboot.free.interfaces.INumberPickerDialogManager;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -39,6 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class Utils {
@@ -53,9 +55,9 @@ public class Utils {
     public static String getCurrentDate() {
         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd");
         Calendar cal = Calendar.getInstance();
-        // Year, 1-based month and day are joined with no separator or padding, so March 5, 2024
-        // gives "202435".
-        return cal.get(Calendar.YEAR) + "" + (cal.get(Calendar.MONTH) + 1) + "" + cal.get(Calendar.DAY_OF_MONTH);
+        // Year, month and day with month and day padded to two digits, so March 5, 2024 gives
+        // "20240305" and no two days share a key.
+        return new SimpleDateFormat("yyyyMMdd", Locale.US).format(cal.getTime());
     }
 
     public static String getCurrentDateShortFormat() {
@@ -374,20 +376,20 @@ public class Utils {
     }
 
     /**
-     * Whole feet, truncated. For 180 cm: 70.87 in / 12 gives 5.
+     * Whole feet of the height rounded to whole inches. For 180 cm: 71 in / 12 gives 5.
      */
     public static long getHeightImperialFeetValue(int height) {
         double valueInInches = (double) height * AppConfig.INCHES_IN_ONE_CM;
-        return (long) (valueInInches / AppConfig.INCHES_IN_ONE_FEET);
+        return (long) (Math.round(valueInInches) / AppConfig.INCHES_IN_ONE_FEET);
     }
 
     /**
-     * The inch remainder is rounded, not truncated, so it can reach 12. For example, 182 cm is
-     * 71.65 in, 5 feet 12 inches; convertHeight and the height picker cap it at 11.
+     * The inches left over from the feet above, 0 to 11. For example, 182 cm is 71.65 in, rounded
+     * to 72 in: 6 feet 0 inches.
      */
     public static long getHeightImperialInchesValue(int height) {
         double heightInInches = height * AppConfig.INCHES_IN_ONE_CM;
-        return Math.round(heightInInches % AppConfig.INCHES_IN_ONE_FEET);
+        return (long) (Math.round(heightInInches) % AppConfig.INCHES_IN_ONE_FEET);
     }
 
     /**
@@ -432,6 +434,7 @@ public class Utils {
 
     public static String readFile(String address) {
         String response = "";
+        BufferedReader reader = null;
 
         try {
             URL url = new URL(address);
@@ -441,7 +444,7 @@ public class Utils {
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
 
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+            reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             // Read the output from the server
             String line = null;
             while ((line = reader.readLine()) != null)
@@ -449,9 +452,17 @@ public class Utils {
                 // Line breaks are dropped because lines are joined with nothing between them.
                 response += line;
             }
-            reader.close();
         } catch (Throwable t) {
             t.printStackTrace();
+            // A failed read answers "" rather than the part read so far.
+            response = "";
+        } finally {
+            try {
+                if (reader != null)
+                    reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return response;
     }
@@ -507,7 +518,8 @@ public class Utils {
             Calendar cal = Calendar.getInstance();
             TimeZone tz = TimeZone.getDefault();
             cal.setTimeInMillis(timestamp * 1000);
-            cal.add(Calendar.MILLISECOND, tz.getOffset(cal.getTimeInMillis()));
+            // The local offset is taken out here because the local format below adds it back.
+            cal.add(Calendar.MILLISECOND, -tz.getOffset(cal.getTimeInMillis()));
             SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
             return sdf.format(cal.getTime());
         } catch (Exception e) {
@@ -554,9 +566,9 @@ public class Utils {
 
     public static String getCurrentDistanceUnitValue(Context context) {
         String distanceUnit = "";
-        // Reads SHARED_UNIT, not SHARED_DISTANCE, so it follows the weight and height setting. Any
-        // value other than 0 or 1 gives "".
-        int currentMetric = UtilsPreferences.getIntFromSharedPreferences(context, "SHARED_UNIT");
+        // Reads SHARED_DISTANCE, the setting the distance values are converted with. Any value
+        // other than 0 or 1 gives "".
+        int currentMetric = UtilsPreferences.getIntFromSharedPreferences(context, "SHARED_DISTANCE");
         switch (currentMetric) {
             case 0:
                 distanceUnit = context.getString(R.string.text_mile);
@@ -572,12 +584,12 @@ public class Utils {
 
     public static String getCurrentDurationValue(float duration, Context context) {
         String durationWithUnit="";
-        // Duration is in minutes. Above 60 it becomes hours:minutes with the minutes unpadded, so
-        // 125.5 gives "2:5 hr". Exactly 60 stays "60.00 min".
+        // Duration is in minutes. Above 60 it becomes hours:minutes with the minutes padded, so
+        // 125.5 gives "2:05 hr". Exactly 60 stays "60.00 min".
         if (duration > 60) {
             int hours = (int) (duration / 60);
             int minutes = (int) (duration % 60);
-            durationWithUnit = hours + ":" + minutes + " " + context.getString(R.string.text_hr);
+            durationWithUnit = hours + ":" + String.format("%02d", minutes) + " " + context.getString(R.string.text_hr);
         } else {
             durationWithUnit = String.format("%.2f", duration) + " " + context.getString(R.string.text_min);
         }

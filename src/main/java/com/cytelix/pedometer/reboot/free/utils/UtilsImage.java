@@ -20,7 +20,7 @@ public class UtilsImage {
     }
 
     public static void saveBitmapToFile(Context context, String imageUrl, Bitmap bitmap) {
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
         File myDirectory = getFolder(context);
@@ -38,11 +38,17 @@ public class UtilsImage {
             byte[] byteArray = stream.toByteArray();
             fos.write(byteArray);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fos != null)
+                    fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -188,11 +188,9 @@ public class GoogleFitStepsTest {
         assertEquals("13 " + history.getString(R.string.text_min),
                 text(day, R.id.txt_history_item_duration));
         // The imported day is dated as the app dates its rows, which keeps today's out of the grid.
-        Calendar date = Calendar.getInstance();
-        date.setTimeInMillis(walk);
         DatabaseHelper database = new DatabaseHelper(mApp);
-        assertEquals(1400, database.getTrackingDataByDate(date.get(Calendar.YEAR) + ""
-                + (date.get(Calendar.MONTH) + 1) + date.get(Calendar.DAY_OF_MONTH)).getmSteps());
+        assertEquals(1400, database.getTrackingDataByDate(
+                DateFormat.format("yyyyMMdd", walk).toString()).getmSteps());
         database.close();
         assertFalse(PreferenceManager.getDefaultSharedPreferences(mApp)
                 .getBoolean("SHARED_RELOAD_HISTORY", true));

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.app.Application;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.GradientDrawable;
@@ -20,6 +22,7 @@ import com.cytelix.pedometer.reboot.free.R;
 import com.cytelix.pedometer.reboot.free.data.TrackingData;
 import com.cytelix.pedometer.reboot.free.data.TrackingTime;
 import com.cytelix.pedometer.reboot.free.database.DatabaseHelper;
+import com.cytelix.pedometer.reboot.free.database.DatabaseUtils;
 import com.cytelix.pedometer.reboot.free.utils.Utils;
 
 import org.junit.Test;
@@ -76,6 +79,19 @@ public class HistoryFromDatabaseTest {
                 .findDrawableByLayerId(android.R.id.progress);
         assertNotEquals(app.getColor(R.color.orange),
                 ((GradientDrawable) reached.getDrawable()).getColor().getDefaultColor());
+    }
+
+    @Test
+    public void aDatabaseLeftByANewerVersionIsRecreatedAndTheHistoryOpens() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity.mApiClient = null;
+        SQLiteDatabase newer = app.openOrCreateDatabase(DatabaseUtils.DATABASE_NAME, Context.MODE_PRIVATE, null);
+        newer.setVersion(DatabaseUtils.DATABASE_VERSION + 1);
+        newer.close();
+
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        RecyclerView grid = history.findViewById(R.id.recycler_view_history);
+        assertEquals(0, grid.getAdapter().getItemCount());
     }
 
     /** Robolectric draws no frames: draws the view as a frame would, at the frame's time. */

@@ -45,6 +45,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+
 /** Main screen without Google Fit (job 4), without step sensors (job 6), back from the goal (job 7). */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenSensorTest {
@@ -137,6 +143,23 @@ public class MainScreenSensorTest {
         int[] pixels = new int[300 * 300];
         bitmap.getPixels(pixels, 0, 300, 0, 0, 300, 300);
         assertTrue(Arrays.stream(pixels).anyMatch(pixel -> Color.alpha(pixel) > 0));
+    }
+
+    /** Today's row is found by its date key; unpadded, 1/12 and 11/2 would share one. */
+    @Test
+    public void todaysRowKeyPadsMonthAndDay() {
+        // A zone some days ahead makes today one of the days 1 to 9 of its month.
+        Calendar today = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        int days = today.get(Calendar.DAY_OF_MONTH) < 10 ? 0
+                : today.getActualMaximum(Calendar.DAY_OF_MONTH) - today.get(Calendar.DAY_OF_MONTH) + 1;
+        today.add(Calendar.DAY_OF_MONTH, days);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone((int) TimeUnit.DAYS.toMillis(days), "ahead"));
+        try {
+            assertEquals(String.format(Locale.US, "%tY%<tm%<td", today), Utils.getCurrentDate());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private static String text(MainActivity main, int layoutId, int textId) {

@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytelix.pedometer.reboot.free.R;
 import com.cytelix.pedometer.reboot.free.utils.AppConfig;
+import com.cytelix.pedometer.reboot.free.utils.Utils;
+import com.cytelix.pedometer.reboot.free.utils.UtilsPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +58,14 @@ public class SettingsScreenTest {
         }
         assertTrue(right(reopened, DISTANCE).isSelected() && right(reopened, COLOUR).isSelected());
         assertEquals(R.mipmap.bg_app_green, background(reopened));
+    }
+
+    @Test
+    public void theDistanceUnitFollowsTheDistanceSelectorNotTheProfileUnits() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        UtilsPreferences.setIntToSharedPreferences(settings, "SHARED_UNIT", 0);
+        right(settings, DISTANCE).performClick();
+        assertEquals(settings.getString(R.string.text_km), Utils.getCurrentDistanceUnitValue(settings));
     }
 
     @Test

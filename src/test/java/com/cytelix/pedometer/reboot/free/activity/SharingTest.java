@@ -1,5 +1,6 @@
 package com.cytelix.pedometer.reboot.free.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,6 +33,7 @@ import com.cytelix.pedometer.reboot.free.R;
 import com.cytelix.pedometer.reboot.free.data.TrackingData;
 import com.cytelix.pedometer.reboot.free.data.TrackingTime;
 import com.cytelix.pedometer.reboot.free.database.DatabaseHelper;
+import com.cytelix.pedometer.reboot.free.utils.PermissionUtils;
 import com.cytelix.pedometer.reboot.free.utils.SocialMediaSharing;
 import com.cytelix.pedometer.reboot.free.utils.Utils;
 
@@ -173,6 +175,14 @@ public class SharingTest {
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, null);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void requestPermissionAsksForThePermissionItIsGiven() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PermissionUtils.requestPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, 216);
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
     }
 
     /** Each app's package with an activity that takes ACTION_SEND images. */

@@ -54,15 +54,15 @@ public class IntroductionProfileFormTest {
 
         form.findViewById(R.id.txt_select_left_item).performClick();
         assertEquals("176 lbs", text(form, R.id.txt_weight));
-        assertEquals("5 ft 11 in", text(form, R.id.txt_height));
+        assertEquals("6 ft 0 in", text(form, R.id.txt_height));
         assertEquals("40 years", text(form, R.id.txt_age));
         assertEquals("Female", text(form, R.id.txt_sex));
 
-        // 182 cm is 71.65 in: the feet and inches pickers open on 5 and 11.
+        // 182 cm is 71.65 in, 72 whole inches: the feet and inches pickers open on 6 and 0.
         form.findViewById(R.id.layout_height).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(5, ((NumberPicker) dialog.findViewById(R.id.number_picker_left)).getValue());
-        assertEquals(11, ((NumberPicker) dialog.findViewById(R.id.number_picker_right)).getValue());
+        assertEquals(6, ((NumberPicker) dialog.findViewById(R.id.number_picker_left)).getValue());
+        assertEquals(0, ((NumberPicker) dialog.findViewById(R.id.number_picker_right)).getValue());
         assertEquals(View.GONE, dialog.findViewById(R.id.number_picker_center).getVisibility());
     }
 
