@@ -30,10 +30,6 @@ import com.cytelix.pedometer.reboot.free.utils.Utils;
 import com.cytelix.pedometer.reboot.free.utils.UtilsPreferences;
 import com.cytelix.pedometer.reboot.free.view.CircleView;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +41,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
