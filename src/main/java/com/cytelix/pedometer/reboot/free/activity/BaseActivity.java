@@ -166,11 +166,12 @@ public class BaseActivity extends FragmentActivity implements IPurchaseManager {
     }
 
     /**
-     * Colour 0 gives the orange icons; any other value gives green, as in the settings list.
+     * Orange gives the orange icons; any other value gives green, as in the settings list.
      */
     public void setSharingLayoutSkin(ImageView imgFacebook, ImageView imgTwitter,
                                      ImageView imgInstagram) {
-        if (UtilsPreferences.getIntFromSharedPreferences(this, "SHARED_BACKGROUND_COLOR") == 0) {
+        if (UtilsPreferences.getIntFromSharedPreferences(this, "SHARED_BACKGROUND_COLOR")
+                == AppConfig.BACKGROUND_COLOR_ORANGE) {
             imgFacebook.setImageResource(R.mipmap.ic_share_facebook_orange);
             imgTwitter.setImageResource(R.mipmap.ic_share_twitter_orange);
             imgInstagram.setImageResource(R.mipmap.ic_share_instagram_orange);
@@ -188,12 +189,12 @@ public class BaseActivity extends FragmentActivity implements IPurchaseManager {
      */
     public IPermissionManager shareOnFacebookStoragePermissionManager = new IPermissionManager() {
         @Override
-        public void onPermissionGranted(boolean allowed) {
+        public void onPermissionGranted(boolean allGranted) {
             sendShareImageToFacebook();
         }
 
         @Override
-        public void onPermissionDenied(boolean denied) {
+        public void onPermissionDenied(boolean allGranted) {
             LogService.Log("SHARE", "storage permission denied, Facebook share dropped");
         }
     };

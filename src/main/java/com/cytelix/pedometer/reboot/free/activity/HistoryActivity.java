@@ -56,7 +56,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     /**
      * The number of columns in the history grid.
      */
-    private static final int NUMBER_OF_ITEMS_IN_ONE_RAW = 3;
+    private static final int NUMBER_OF_ITEMS_IN_ONE_ROW = 3;
 
     private static final int NUMBER_OF_RESTORED_DAYS_FROM_HISTORY = -30;
 
@@ -70,7 +70,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     private RelativeLayout mLayoutContainer;
     private ImageView mImgReloadHistory;
     private boolean mWasKiipAlreadyShown = false;
-    private TreeMap<String, TrackingData> mTrackingHistoryHashMap = new TreeMap<>();
+    private TreeMap<String, TrackingData> mTrackingHistoryMap = new TreeMap<>();
     private DatabaseHelper mDatabaseHelper;
 
     private boolean closeWithAnimation = false;
@@ -90,7 +90,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 
         // Empties the day map before the first load, so days are merged only with entries from
         // this screen's imports.
-        mTrackingHistoryHashMap.clear();
+        mTrackingHistoryMap.clear();
 
         reloadHistoryData();
     }
@@ -108,7 +108,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                 historyItemClickManager);
         mRecyclerViewHistory = findViewById(R.id.recycler_view_history);
         mRecyclerViewHistory.setLayoutManager(new GridLayoutManager(this,
-                NUMBER_OF_ITEMS_IN_ONE_RAW));
+                NUMBER_OF_ITEMS_IN_ONE_ROW));
 
         findViewById(R.id.img_close).setOnClickListener(this);
 
@@ -187,14 +187,11 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * A stored preference flag chooses the data source. When it is set, the history is imported
-     * from Google Fit; otherwise it is read from the local database. ViewWeekStepCountTask clears
+     * from Google Fit; otherwise it is read from the local database. ImportGoogleFitHistoryTask clears
      * the flag after an import.
      */
     public void reloadHistoryData() {
-        boolean reloadHistoryData = UtilsPreferences.getBooleanFromSharedPreferences(this,
-                "SHARED_RELOAD_HISTORY");
-
-        if (reloadHistoryData) {
+        if (UtilsPreferences.getBooleanFromSharedPreferences(this, "SHARED_RELOAD_HISTORY")) {
             getGoogleFitDataHistory();
         } else {
             getTrackingHistory();
@@ -205,8 +202,8 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 
         mImgReloadHistory.setVisibility(View.GONE);
 
-        Animation translateUp = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
-        mLayoutHistory.startAnimation(translateUp);
+        Animation slideDown = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
+        mLayoutHistory.startAnimation(slideDown);
 
         // The 400 ms delay lets the slide_down animation play before the layout is hidden and the
         // activity finishes.
@@ -224,14 +221,14 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
      */
     @Override
     public void setBackgroundColor() {
-        // Stored values other than 0 and 1 leave the container's background unchanged.
+        // Stored values other than orange and green leave the container's background unchanged.
         int backgroundColor = UtilsPreferences.getIntFromSharedPreferences(this,
                 "SHARED_BACKGROUND_COLOR");
         switch (backgroundColor) {
-            case 0:
+            case AppConfig.BACKGROUND_COLOR_ORANGE:
                 mLayoutContainer.setBackgroundColor(ContextCompat.getColor(this, R.color.orange));
                 break;
-            case 1:
+            case AppConfig.BACKGROUND_COLOR_GREEN:
                 mLayoutContainer.setBackgroundColor(ContextCompat.getColor(this, R.color.green));
                 break;
         }
@@ -269,13 +266,13 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
      */
     public int calculateElapsedTime(long startTime, long endTime) {
 
-        GoogleApiClient mGoogleApiClient = MainActivity.mApiClient;
+        GoogleApiClient googleApiClient = MainActivity.mApiClient;
         DataReadRequest readRequest = new DataReadRequest.Builder()
                 .read(DataType.TYPE_ACTIVITY_SEGMENT)
                 .setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS)
                 .build();
         DataReadResult dataReadResult =
-                Fitness.HistoryApi.readData(mGoogleApiClient, readRequest).await(1, TimeUnit.MINUTES);
+                Fitness.HistoryApi.readData(googleApiClient, readRequest).await(1, TimeUnit.MINUTES);
         DataSet dataSet = dataReadResult.getDataSet(DataType.TYPE_ACTIVITY_SEGMENT);
         dumpDataSet(dataSet);
 
@@ -299,9 +296,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // For request 223, the ad check runs whatever the result was. The success toast appears
+        // For a share, the ad check runs whatever the result was. The success toast appears
         // only when the result is RESULT_OK.
-        if (requestCode == 223) {
+        if (requestCode == SocialMediaSharing.REQUEST_CODE_SHARE) {
             showAd();
             if (resultCode == Activity.RESULT_OK) {
                 Toast.makeText(this, getString(R.string.alert_shared_successfully),
@@ -323,12 +320,12 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     /**
      * Reads the hourly step counts of the last days from Google Fit and stores them per day
      */
-    private void displayLastWeeksData() {
+    private void importGoogleFitHistory() {
         // Runs on the AsyncTask worker thread, because await blocks for up to one minute. Step
         // counts are read in one-hour buckets from now back over
         // NUMBER_OF_RESTORED_DAYS_FROM_HISTORY days, and every bucket of one calendar day is
         // merged into a single TrackingData row.
-        GoogleApiClient mGoogleApiClient = MainActivity.mApiClient;
+        GoogleApiClient googleApiClient = MainActivity.mApiClient;
         java.util.Calendar cal = java.util.Calendar.getInstance();
         Date now = new Date();
         cal.setTime(now);
@@ -349,15 +346,14 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                 .build();
 
         DataReadResult dataReadResult =
-                Fitness.HistoryApi.readData(mGoogleApiClient, readRequest).await(1, TimeUnit.MINUTES);
+                Fitness.HistoryApi.readData(googleApiClient, readRequest).await(1, TimeUnit.MINUTES);
 
         // When Google Fit returns no buckets, nothing is stored and the map stays as it was.
         if (dataReadResult.getBuckets().size() > 0) {
-            DateFormat dateFormatS = DateFormat.getTimeInstance();
             for (Bucket bucket : dataReadResult.getBuckets()) {
                 List<DataSet> dataSets = bucket.getDataSets();
                 for (DataSet dataSet : dataSets) {
-                    DateFormat dateFormat1 = SimpleDateFormat.getDateInstance();
+                    DateFormat dayKeyFormat = SimpleDateFormat.getDateInstance();
                     for (DataPoint dp : dataSet.getDataPoints()) {
                         LogService.Log("GOOGLE_FIT_HISTORY_DATA", "Data point:");
                         LogService.Log("GOOGLE_FIT_HISTORY_DATA", "\tType: " + dp.getDataType().getName());
@@ -374,10 +370,10 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                             // The key is the start time formatted with the default-locale date
                             // format, so all hourly buckets of one day map to the same entry. For
                             // example, buckets starting at 09:00 and 10:00 on one day share a key.
-                            if (mTrackingHistoryHashMap.containsKey(
-                                    dateFormat1.format(dp.getStartTime(TimeUnit.MILLISECONDS)))) {
-                                trackingData = mTrackingHistoryHashMap.get(
-                                        dateFormat1.format(dp.getStartTime(TimeUnit.MILLISECONDS)));
+                            if (mTrackingHistoryMap.containsKey(
+                                    dayKeyFormat.format(dp.getStartTime(TimeUnit.MILLISECONDS)))) {
+                                trackingData = mTrackingHistoryMap.get(
+                                        dayKeyFormat.format(dp.getStartTime(TimeUnit.MILLISECONDS)));
                             } else {
                                 trackingData = new TrackingData();
 
@@ -404,7 +400,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                                     dp.getEndTime(TimeUnit.SECONDS) - dp.getStartTime(TimeUnit.SECONDS)));
 
                             mDatabaseHelper.updateTrackingData(trackingData);
-                            mTrackingHistoryHashMap.put(dateFormat1.format(
+                            mTrackingHistoryMap.put(dayKeyFormat.format(
                                     dp.getStartTime(TimeUnit.MILLISECONDS)), trackingData);
                         }
                     }
@@ -421,7 +417,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     public void getGoogleFitDataHistory() {
         if (MainActivity.mApiClient != null) {
             if (MainActivity.mApiClient.isConnected()) {
-                new ViewWeekStepCountTask().execute();
+                new ImportGoogleFitHistoryTask().execute();
                 if (mImgReloadHistory != null) {
                     mImgReloadHistory.setVisibility(View.GONE);
                 }
@@ -461,7 +457,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
      * Shows a loading dialog on the UI thread, does the blocking Google Fit import in the
      * background, and then clears the reload flag and reloads the list from the database.
      */
-    private class ViewWeekStepCountTask extends AsyncTask<Void, Void, Void> {
+    private class ImportGoogleFitHistoryTask extends AsyncTask<Void, Void, Void> {
 
         private LoadingDialog loadingDialog;
 
@@ -476,7 +472,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         protected Void doInBackground(Void... voids) {
-            displayLastWeeksData();
+            importGoogleFitHistory();
             return null;
         }
 

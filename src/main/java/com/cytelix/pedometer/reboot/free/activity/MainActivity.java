@@ -60,10 +60,12 @@ import com.cytelix.pedometer.reboot.free.service.SensorEventService;
 import com.cytelix.pedometer.reboot.free.tasks.DownloadBannerImagesAsyncTask;
 import com.cytelix.pedometer.reboot.free.tasks.DownloadBundlePagesAsyncTask;
 import com.cytelix.pedometer.reboot.free.tasks.DownloadIconsAsyncTask;
+import com.cytelix.pedometer.reboot.free.utils.AppConfig;
 import com.cytelix.pedometer.reboot.free.utils.BitmapManager;
 import com.cytelix.pedometer.reboot.free.utils.CircleAnimation;
 import com.cytelix.pedometer.reboot.free.utils.CircleSize;
 import com.cytelix.pedometer.reboot.free.utils.CircleType;
+import com.cytelix.pedometer.reboot.free.utils.Constants;
 import com.cytelix.pedometer.reboot.free.utils.DialogUtils;
 import com.cytelix.pedometer.reboot.free.utils.LogService;
 import com.cytelix.pedometer.reboot.free.utils.OnSwipeTouchListener;
@@ -102,10 +104,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     private boolean authInProgress = false;
     private int ANIMATION_DURATION = 500;
     private int ANIMATION_REPEAT_MODE = Animation.REVERSE;
-    /**
-     * -1 equals Animation.INFINITE.
-     */
-    private final int ANIMATION_REPEAT_COUNT = -1;
+    private final int ANIMATION_REPEAT_COUNT = Animation.INFINITE;
     private TrackingData mTrackingData;
     private long mCurrentSteps = 0;
     private long elapsedTimeInSeconds = 0; // in sec
@@ -138,17 +137,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         setupAnimations();
         startStepTracking();
 
-        DownloadBundlePagesAsyncTask downloadBundlePagesAsyncTask =
-                new DownloadBundlePagesAsyncTask();
         BitmapManager bitmapManager = new BitmapManager(this);
-        downloadBundlePagesAsyncTask.execute(bundlePages, 0, bitmapManager, this);
+        new DownloadBundlePagesAsyncTask().execute(bundlePages, 0, bitmapManager, this);
 
-        DownloadBannerImagesAsyncTask downloadBannerImagesAsyncTask =
-                new DownloadBannerImagesAsyncTask();
-        downloadBannerImagesAsyncTask.execute(apps, 0, bitmapManager, this);
+        new DownloadBannerImagesAsyncTask().execute(apps, 0, bitmapManager, this);
 
-        DownloadIconsAsyncTask downloadIconsAsyncTask = new DownloadIconsAsyncTask();
-        downloadIconsAsyncTask.execute(bundlePages, apps, 0, bitmapManager, this);
+        new DownloadIconsAsyncTask().execute(bundlePages, apps, 0, bitmapManager, this);
     }
 
     @Override
@@ -241,8 +235,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     public void checkUnitChanges() {
         String measurementUnit;
         int measurement = UtilsPreferences.getIntFromSharedPreferences(this, "SHARED_DISTANCE");
-        // 1 selects kilometres; any other stored value means miles.
-        if (measurement == 1) {
+        // Any value other than kilometres means miles.
+        if (measurement == AppConfig.DISTANCE_KILOMETERS) {
             measurementUnit = getString(R.string.text_km);
         } else {
             measurementUnit = getString(R.string.text_mile).toLowerCase();
@@ -278,10 +272,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void initializeItems() {
-        // Width is in pixels. On a 1080 px screen this is 90, so the main circle is 990 wide. The
-        // -2 height is WRAP_CONTENT.
+        // Width is in pixels. On a 1080 px screen this is 90, so the main circle is 990 wide.
         int widthDivided = Utils.getDeviceWidth(this) / 12;
-        TextView txtTrackCalories, txtCurrentDate;
+        TextView txtCurrentDate;
         RelativeLayout mLayoutContent;
         ImageView mImgSettings, mImgShareApp;
 
@@ -294,8 +287,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         mImgSettings = (ImageView) findViewById(R.id.img_settings);
         mImgShareApp = (ImageView) findViewById(R.id.img_share);
 
-        txtTrackCalories = (TextView) findViewById(R.id.txt_track_calories);
-        mTxtTrackCalories = txtTrackCalories;
+        mTxtTrackCalories = (TextView) findViewById(R.id.txt_track_calories);
 
         mTxtCurrentSteps = (TextView) mLayoutTrackingData.findViewById(R.id.txt_item_value);
 
@@ -322,7 +314,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
         // region Layout parameters for main circle
         RelativeLayout.LayoutParams mLayoutMainCircleParams =
-                new RelativeLayout.LayoutParams(Utils.getDeviceWidth(this) - widthDivided, -2);
+                new RelativeLayout.LayoutParams(Utils.getDeviceWidth(this) - widthDivided,
+                        RelativeLayout.LayoutParams.WRAP_CONTENT);
         mLayoutMainCircleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         mLayoutMainCircleParams.addRule(RelativeLayout.BELOW, R.id.layout_header);
         mLayoutMainCircleParams.topMargin =
@@ -339,28 +332,30 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         FrameLayout mLayoutCircles = (FrameLayout) findViewById(R.id.layout_circles);
         mLayoutCircles.setOnClickListener(this);
 
-        // -1 is MATCH_PARENT for the width.
-        RelativeLayout.LayoutParams mLayoutCirclesParams =
-                new RelativeLayout.LayoutParams(-1, widthDividedForCircle + height);
+        RelativeLayout.LayoutParams mLayoutCirclesParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, widthDividedForCircle + height);
         mLayoutCirclesParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         mLayoutCircles.setLayoutParams(mLayoutCirclesParams);
         mLayoutCircles.setOnClickListener(this);
         // endregion
 
         RelativeLayout.LayoutParams mLayoutLeftCircleParams =
-                new RelativeLayout.LayoutParams(widthDividedForCircle, -2);
+                new RelativeLayout.LayoutParams(widthDividedForCircle,
+                        RelativeLayout.LayoutParams.WRAP_CONTENT);
         mLayoutLeftCircleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         mLayoutLeftCircleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         mLayoutLeftCircle.setLayoutParams(mLayoutLeftCircleParams);
 
         RelativeLayout.LayoutParams mLayoutRightCircleParams =
-                new RelativeLayout.LayoutParams(widthDividedForCircle, -2);
+                new RelativeLayout.LayoutParams(widthDividedForCircle,
+                        RelativeLayout.LayoutParams.WRAP_CONTENT);
         mLayoutRightCircleParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         mLayoutRightCircleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         mLayoutRightCircle.setLayoutParams(mLayoutRightCircleParams);
 
         RelativeLayout.LayoutParams mLayoutTrackCaloriesCircleParams =
-                new RelativeLayout.LayoutParams(widthDividedForCircle, -2);
+                new RelativeLayout.LayoutParams(widthDividedForCircle,
+                        RelativeLayout.LayoutParams.WRAP_CONTENT);
         mLayoutTrackCaloriesCircleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         mLayoutTrackCaloriesCircleParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         mLayoutTrackCaloriesCircle.setLayoutParams(mLayoutTrackCaloriesCircleParams);
@@ -372,7 +367,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
         mImgSettings.setOnClickListener(this);
         mImgShareApp.setOnClickListener(this);
-        txtTrackCalories.setOnClickListener(this);
+        mTxtTrackCalories.setOnClickListener(this);
         mLayoutMainCircle.setOnClickListener(this);
         mLayoutContent.setOnClickListener(this);
         mLayoutHideSharing.setOnClickListener(this);
@@ -475,7 +470,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
         String measurementUnit;
         int measurement = UtilsPreferences.getIntFromSharedPreferences(this, "SHARED_DISTANCE");
-        if (measurement == 1) {
+        if (measurement == AppConfig.DISTANCE_KILOMETERS) {
             measurementUnit = getString(R.string.text_km);
         } else {
             measurementUnit = getString(R.string.text_mile);
@@ -542,17 +537,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     public void setupAnimations() {
         if (UtilsPreferences.getBooleanFromSharedPreferences(this, "SHARED_BACKGROUND_ANIMATION")) {
             // The arrows sway between -5 and 20 pixels and back every 500 ms, without end.
-            TranslateAnimation moveLeft = new TranslateAnimation(-5, 20, 0, 0);
-            moveLeft.setDuration(ANIMATION_DURATION);
-            moveLeft.setRepeatCount(ANIMATION_REPEAT_COUNT);
-            moveLeft.setRepeatMode(ANIMATION_REPEAT_MODE);
-            mImgLeftArrow.startAnimation(moveLeft);
+            TranslateAnimation leftArrowAnimation = new TranslateAnimation(-5, 20, 0, 0);
+            leftArrowAnimation.setDuration(ANIMATION_DURATION);
+            leftArrowAnimation.setRepeatCount(ANIMATION_REPEAT_COUNT);
+            leftArrowAnimation.setRepeatMode(ANIMATION_REPEAT_MODE);
+            mImgLeftArrow.startAnimation(leftArrowAnimation);
 
-            TranslateAnimation moveRight = new TranslateAnimation(5, -20, 0, 0);
-            moveRight.setDuration(ANIMATION_DURATION);
-            moveRight.setRepeatCount(ANIMATION_REPEAT_COUNT);
-            moveRight.setRepeatMode(ANIMATION_REPEAT_MODE);
-            mImgRightArrow.startAnimation(moveRight);
+            TranslateAnimation rightArrowAnimation = new TranslateAnimation(5, -20, 0, 0);
+            rightArrowAnimation.setDuration(ANIMATION_DURATION);
+            rightArrowAnimation.setRepeatCount(ANIMATION_REPEAT_COUNT);
+            rightArrowAnimation.setRepeatMode(ANIMATION_REPEAT_MODE);
+            mImgRightArrow.startAnimation(rightArrowAnimation);
         } else {
             mImgLeftArrow.clearAnimation();
             mImgRightArrow.clearAnimation();
@@ -574,9 +569,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 && packageManager.hasSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER)) {
 
             if (Utils.isGoogleFitIsInstalledOnDevice(this)) {
-                if (Build.VERSION.SDK_INT > 21) {
-                    // Request code 215 must match the check in onRequestPermissionsResult.
-                    PermissionUtils.checkGoogleFitPermission(this, permissionManager, 215);
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+                    PermissionUtils.checkGoogleFitPermission(this, permissionManager,
+                            Constants.PERMISSION_REQUEST_CODE_GOOGLE_FIT);
                 } else {
                     buildFitnessClient();
                 }
@@ -618,8 +613,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     public void startTrackingUsingSensorEvent() {
-        Intent sensor = new Intent(MainActivity.this, SensorEventService.class);
-        bindService(sensor, mConnection, Context.BIND_AUTO_CREATE);
+        bindService(new Intent(MainActivity.this, SensorEventService.class), mConnection,
+                Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -724,19 +719,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 
     /**
-     * Fills the value and unit labels of a small circle's inner layout. The local name shadows the
-     * field of the same name.
+     * Fills the value and unit labels of a small circle's inner layout.
      */
-    public void setupSmallCircle(FrameLayout layout, String unit, String measurement) {
+    public void setupSmallCircle(FrameLayout layout, String unit, String value) {
 
-        FrameLayout mLayoutTrackingData = (FrameLayout)
+        FrameLayout layoutSmallTrackingData = (FrameLayout)
                 layout.findViewById(R.id.layout_small_tracking_data);
 
-        TextView smallCircleUnit = (TextView) mLayoutTrackingData.findViewById(R.id.txt_item_value);
-        smallCircleUnit.setText(measurement);
+        TextView txtValue = (TextView) layoutSmallTrackingData.findViewById(R.id.txt_item_value);
+        txtValue.setText(value);
 
-        TextView smallCircleMessage = (TextView) mLayoutTrackingData.findViewById(R.id.txt_item_unit);
-        smallCircleMessage.setText(unit);
+        TextView txtUnit = (TextView) layoutSmallTrackingData.findViewById(R.id.txt_item_unit);
+        txtUnit.setText(unit);
 
 
     }
@@ -773,21 +767,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
      * Formats seconds as two two-digit groups and, as a side effect, sets the right circle's unit
      * label to match.
      */
-    public String convertTrackingTimeInSecondsToHoursOrMinutes(int value) {
-        int sec = value;
-        int min = sec / 60;
+    public String convertTrackingTimeInSecondsToHoursOrMinutes(int seconds) {
+        int min = seconds / 60;
         String duration;
 
         // Only more than 60 minutes switches to hours: 3725 s is 62 min, shown "01:02" hr. Exactly
         // 3600 s stays "60:00" min, and 125 s is "02:05" min.
         if (min > 60) {
             int hours = min / 60;
-            int minutesDiv = min % 60;
-            duration = String.format("%02d", hours) + ":" + String.format("%02d", minutesDiv);
+            int remainingMinutes = min % 60;
+            duration = String.format("%02d", hours) + ":" + String.format("%02d", remainingMinutes);
             mTxtCurrentMinutesUnit.setText(getString(R.string.text_hr));
         } else {
-            int secondsDiv = sec % 60;
-            duration = String.format("%02d", min) + ":" + String.format("%02d", secondsDiv);
+            int remainingSeconds = seconds % 60;
+            duration = String.format("%02d", min) + ":" + String.format("%02d", remainingSeconds);
             mTxtCurrentMinutesUnit.setText(getString(R.string.text_min));
         }
         return duration;
@@ -815,7 +808,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the Fit permission request is routed to the permission manager.
-        if (requestCode == 215) {
+        if (requestCode == Constants.PERMISSION_REQUEST_CODE_GOOGLE_FIT) {
             PermissionUtils.handleRequestPermissionsResult(requestCode, permissions,
                     grantResults, permissionManager);
         }
@@ -844,7 +837,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     startTrackingUsingSensorEvent();
                 }
                 break;
-            case 223:
+            case SocialMediaSharing.REQUEST_CODE_SHARE:
                 // Returned from sharing
                 if (resultCode == RESULT_OK) {
                     Toast.makeText(this, getString(R.string.alert_shared_successfully),
@@ -939,7 +932,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
@@ -980,8 +973,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 
     public void getGoogleFitDailyHistory() {
-        GetGoogleFitStepCountTask getGoogleFitStepCountTask = new GetGoogleFitStepCountTask();
-        getGoogleFitStepCountTask.execute();
+        new GetGoogleFitStepCountTask().execute();
     }
 
     /**
@@ -1085,9 +1077,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         LogService.Log(TAG, " ----------------------------");
         for (DataPoint dp : sessionDataSet.getDataPoints()) {
             for (Field field : dp.getDataType().getFields()) {
-                int cField = dp.getValue(field).asInt();
+                int activityType = dp.getValue(field).asInt();
                 // 3 is the "still" activity type
-                if (cField != 3) {
+                if (activityType != 3) {
                     long tStart = dp.getStartTime(TimeUnit.SECONDS);
                     long tEnd = dp.getEndTime(TimeUnit.SECONDS);
                     // Start and end are whole seconds, so a segment from 10:00:00 to 10:05:30 adds
@@ -1259,7 +1251,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             mBound = false;
         }
     };

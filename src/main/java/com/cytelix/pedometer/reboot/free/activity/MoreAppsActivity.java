@@ -316,17 +316,17 @@ public class MoreAppsActivity extends BaseActivity {
             } else {
                 LayoutInflater inflater = (LayoutInflater) container.getContext().getSystemService(
                         Context.LAYOUT_INFLATER_SERVICE);
-                int p = position - pages.size();
+                final int appIndex = position - pages.size();
                 FrameLayout imageHolder = (FrameLayout) inflater.inflate(R.layout.item_pager_photo, null);
 
                 final ImageView image = (ImageView) imageHolder.findViewById(R.id.img);
                 final ProgressBar progressBar = (ProgressBar) imageHolder.findViewById(R.id.progress_bar);
 
-                if (apps.get(p) != null) {
+                if (apps.get(appIndex) != null) {
 
-                    image.setTag(apps.get(p).getPanelImage());
+                    image.setTag(apps.get(appIndex).getPanelImage());
 
-                    bitmapManager.displayImage(apps.get(p).getPanelImage(), image, new BitmapManager.ImageManager() {
+                    bitmapManager.displayImage(apps.get(appIndex).getPanelImage(), image, new BitmapManager.ImageManager() {
                         @Override
                         public void imageLoaded() {
                             progressBar.setVisibility(View.GONE);
@@ -337,14 +337,11 @@ public class MoreAppsActivity extends BaseActivity {
                     image.setTag(null);
                 }
 
-                // Captured as final for the click listener; it is the same value as p.
-                final int appsPosition = position - pages.size();
-
                 image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Opens the app's URL with whatever handles ACTION_VIEW.
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(appsPosition).getUrl())));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(appIndex).getUrl())));
                     }
                 });
 

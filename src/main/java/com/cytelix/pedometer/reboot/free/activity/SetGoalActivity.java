@@ -17,6 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cytelix.pedometer.reboot.free.R;
 import com.cytelix.pedometer.reboot.free.database.DatabaseHelper;
+import com.cytelix.pedometer.reboot.free.utils.AppConfig;
 import com.cytelix.pedometer.reboot.free.utils.SocialMediaSharing;
 import com.cytelix.pedometer.reboot.free.utils.Utils;
 import com.cytelix.pedometer.reboot.free.utils.UtilsPreferences;
@@ -108,8 +109,7 @@ public class SetGoalActivity extends BaseActivity implements View.OnClickListene
         setBackgroundColor();
         // Reloads the stored goal so the labels match it whenever this screen returns to the
         // foreground.
-        int goalValue = UtilsPreferences.getIntFromSharedPreferences(this, "SHARED_GOAL_STEPS_NUMBER");
-        setGoalValue(goalValue);
+        setGoalValue(UtilsPreferences.getIntFromSharedPreferences(this, "SHARED_GOAL_STEPS_NUMBER"));
         startCalorieTracking();
     }
 
@@ -155,14 +155,12 @@ public class SetGoalActivity extends BaseActivity implements View.OnClickListene
         int deviceWidth = Utils.getDeviceWidth(this);
         mCircularSeekBar = (CircularSeekBar) findViewById(R.id.circular_seekbar_set_goal);
 
-        int seekBarProgress = mCircularSeekBar.getProgress();
-
         //Seek bar progress is the goal in hundreds of steps, offset by 5
         int goalValue = UtilsPreferences.getIntFromSharedPreferences(this, "SHARED_GOAL_STEPS_NUMBER");
         // This is the inverse of the mapping in onProgressChanged; for example, 10000 steps gives
         // progress 95. Integer division drops the remainder, so 1250 gives 7, which maps back to
         // 1200.
-        seekBarProgress = (goalValue / 100) - 5;
+        int seekBarProgress = (goalValue / AppConfig.GOAL_MULTIPLIER_VALUE) - 5;
         mCircularSeekBar.setProgress(seekBarProgress);
 
         //Set Listener for seek bar
@@ -171,7 +169,7 @@ public class SetGoalActivity extends BaseActivity implements View.OnClickListene
             public void onProgressChanged(CircularSeekBar seekBar, int progress, boolean fromUser) {
 
                 /* Convert the progress back to a step goal */
-                int goalValue = (progress + 5) * 100;
+                int goalValue = (progress + 5) * AppConfig.GOAL_MULTIPLIER_VALUE;
 
                 //Set text view
                 mTxtGoalSetForToday.setText(Integer.toString(goalValue));
@@ -206,7 +204,7 @@ public class SetGoalActivity extends BaseActivity implements View.OnClickListene
         /* Tracking data */
         setupData(mLayoutTrackingData, getString(R.string.text_set_goal_for_today), false, false);
         // This is a placeholder; setGoalValue just below replaces it with the stored goal.
-        mTxtGoalSetForToday.setText(Integer.toString(500));
+        mTxtGoalSetForToday.setText(Integer.toString(AppConfig.DEFAULT_STEPS_NUMBER));
 
         goalValue = UtilsPreferences.getIntFromSharedPreferences(this, "SHARED_GOAL_STEPS_NUMBER");
         setGoalValue(goalValue);
@@ -349,9 +347,9 @@ public class SetGoalActivity extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only results for request code 223 are handled. The ad check runs whatever the result
-        // code is; the toast appears only on RESULT_OK.
-        if (requestCode == 223) {
+        // Only share results are handled. The ad check runs whatever the result code is; the
+        // toast appears only on RESULT_OK.
+        if (requestCode == SocialMediaSharing.REQUEST_CODE_SHARE) {
 
             //Show ad
             showAd();

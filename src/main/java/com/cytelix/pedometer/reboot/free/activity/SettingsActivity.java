@@ -18,6 +18,7 @@ import com.cytelix.pedometer.reboot.free.R;
 import com.cytelix.pedometer.reboot.free.adapter.SettingsAdapter;
 import com.cytelix.pedometer.reboot.free.data.SettingsItem;
 import com.cytelix.pedometer.reboot.free.interfaces.IOnItemClickManager;
+import com.cytelix.pedometer.reboot.free.utils.SettingsType;
 import com.cytelix.pedometer.reboot.free.utils.Utils;
 
 import java.util.ArrayList;
@@ -66,22 +67,22 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     public void initializeItems() {
 
         // The first argument is the item type the click switch matches. List position only sets
-        // display order. Types 2, 3, 4, 5 and 12 have no case and fall to default, so tapping them
-        // runs nothing here.
-        mSettingsItemList.add(new SettingsItem(0, R.mipmap.ic_track_calories_orange, R.mipmap.ic_track_calories_green, getString(R.string.text_track_calories)));
-        mSettingsItemList.add(new SettingsItem(1, R.mipmap.ic_restore_purchases_orange, R.mipmap.ic_restore_purchases_green, getString(R.string.text_restore_purchases)));
-        mSettingsItemList.add(new SettingsItem(2, R.mipmap.ic_distance_orange, R.mipmap.ic_distance_green, getString(R.string.text_distance)));
-        mSettingsItemList.add(new SettingsItem(3, R.mipmap.ic_daily_updates_orange, R.mipmap.ic_daily_updates_green, getString(R.string.text_daily_updates)));
-        mSettingsItemList.add(new SettingsItem(4, R.mipmap.ic_bg_animation_orange, R.mipmap.ic_bg_animation_green, getString(R.string.text_background_animation)));
-        mSettingsItemList.add(new SettingsItem(5, R.mipmap.ic_bg_color_orange, R.mipmap.ic_bg_color_green, getString(R.string.text_background)));
-        mSettingsItemList.add(new SettingsItem(6, R.mipmap.ic_show_intro_orange, R.mipmap.ic_show_intro_green, getString(R.string.text_show_introduction)));
-        mSettingsItemList.add(new SettingsItem(7, R.mipmap.ic_history_orange, R.mipmap.ic_history_green, getString(R.string.text_history)));
-        mSettingsItemList.add(new SettingsItem(8, R.mipmap.ic_rate_orange, R.mipmap.ic_rate_green, getString(R.string.text_rate_us)));
-        mSettingsItemList.add(new SettingsItem(9, R.mipmap.ic_more_apps_orange, R.mipmap.ic_more_apps_green, getString(R.string.text_more_apps)));
-        mSettingsItemList.add(new SettingsItem(10, R.mipmap.ic_forums_orange, R.mipmap.ic_forums_green, getString(R.string.text_cytelix_forum)));
-        mSettingsItemList.add(new SettingsItem(11, R.mipmap.ic_feedback_orange, R.mipmap.ic_feedback_green, getString(R.string.text_feedback)));
-        mSettingsItemList.add(new SettingsItem(12, R.mipmap.ic_tips_orange, R.mipmap.ic_tips_green, getString(R.string.text_tips_screen)));
-        mSettingsItemList.add(new SettingsItem(13, R.mipmap.ic_sharing_orange, R.mipmap.ic_sharing_green, getString(R.string.text_sharing)));
+        // display order. The distance, daily updates, background animation, background and tips
+        // screen types have no case and fall to default, so tapping them runs nothing here.
+        mSettingsItemList.add(new SettingsItem(SettingsType.TRACK_CALORIES, R.mipmap.ic_track_calories_orange, R.mipmap.ic_track_calories_green, getString(R.string.text_track_calories)));
+        mSettingsItemList.add(new SettingsItem(SettingsType.RESTORE_PURCHASES, R.mipmap.ic_restore_purchases_orange, R.mipmap.ic_restore_purchases_green, getString(R.string.text_restore_purchases)));
+        mSettingsItemList.add(new SettingsItem(SettingsType.DISTANCE, R.mipmap.ic_distance_orange, R.mipmap.ic_distance_green, getString(R.string.text_distance)));
+        mSettingsItemList.add(new SettingsItem(SettingsType.DAILY_UPDATES, R.mipmap.ic_daily_updates_orange, R.mipmap.ic_daily_updates_green, getString(R.string.text_daily_updates)));
+        mSettingsItemList.add(new SettingsItem(SettingsType.BACKGROUND_ANIMATION, R.mipmap.ic_bg_animation_orange, R.mipmap.ic_bg_animation_green, getString(R.string.text_background_animation)));
+        mSettingsItemList.add(new SettingsItem(SettingsType.BACKGROUND, R.mipmap.ic_bg_color_orange, R.mipmap.ic_bg_color_green, getString(R.string.text_background)));
+        mSettingsItemList.add(new SettingsItem(SettingsType.SHOW_INTRODUCTION, R.mipmap.ic_show_intro_orange, R.mipmap.ic_show_intro_green, getString(R.string.text_show_introduction)));
+        mSettingsItemList.add(new SettingsItem(SettingsType.HISTORY, R.mipmap.ic_history_orange, R.mipmap.ic_history_green, getString(R.string.text_history)));
+        mSettingsItemList.add(new SettingsItem(SettingsType.RATE_US, R.mipmap.ic_rate_orange, R.mipmap.ic_rate_green, getString(R.string.text_rate_us)));
+        mSettingsItemList.add(new SettingsItem(SettingsType.MORE_APPS, R.mipmap.ic_more_apps_orange, R.mipmap.ic_more_apps_green, getString(R.string.text_more_apps)));
+        mSettingsItemList.add(new SettingsItem(SettingsType.CYTELIX_FORUM, R.mipmap.ic_forums_orange, R.mipmap.ic_forums_green, getString(R.string.text_cytelix_forum)));
+        mSettingsItemList.add(new SettingsItem(SettingsType.FEEDBACK, R.mipmap.ic_feedback_orange, R.mipmap.ic_feedback_green, getString(R.string.text_feedback)));
+        mSettingsItemList.add(new SettingsItem(SettingsType.TIPS_SCREEN, R.mipmap.ic_tips_orange, R.mipmap.ic_tips_green, getString(R.string.text_tips_screen)));
+        mSettingsItemList.add(new SettingsItem(SettingsType.SHARING, R.mipmap.ic_sharing_orange, R.mipmap.ic_sharing_green, getString(R.string.text_sharing)));
 
 
         mSettingsAdapter = new SettingsAdapter(this, mSettingsItemList, onSettingsItemClickListener);
@@ -109,43 +110,43 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 // Local broadcasts reach only receivers in this process registered for the exact
                 // action string, so these names must match the registration. Both are sent before
                 // finish(), so receivers get them even though this screen is closing.
-                case 0:
+                case SettingsType.TRACK_CALORIES:
                     // Track calories
                     LocalBroadcastManager.getInstance(SettingsActivity.this).sendBroadcast(new Intent("updateViewBroadcastReceiver"));
                     LocalBroadcastManager.getInstance(SettingsActivity.this).sendBroadcast(new Intent("updateGoalViewBroadcastReceiver"));
                     finish();
                     break;
-                case 1:
+                case SettingsType.RESTORE_PURCHASES:
                     // Restore purchases
                     LocalBroadcastManager.getInstance(SettingsActivity.this).sendBroadcast(new Intent("restorePurchasesBroadcastReceiver"));
                     LocalBroadcastManager.getInstance(SettingsActivity.this).sendBroadcast(new Intent("restoreGoalPurchasesBroadcastReceiver"));
                     finish();
                     break;
-                case 6:
+                case SettingsType.SHOW_INTRODUCTION:
 
                     startIntroductionPage();
                     break;
-                case 7:
+                case SettingsType.HISTORY:
 
                     startHistoryPage();
                     break;
-                case 8:
+                case SettingsType.RATE_US:
                     Utils.rateUs(SettingsActivity.this);
 
                     break;
-                case 9:
+                case SettingsType.MORE_APPS:
 
                     startMoreAppsPage();
                     break;
-                case 10:
+                case SettingsType.CYTELIX_FORUM:
 
                     startCytelixForumPage();
                     break;
-                case 11:
+                case SettingsType.FEEDBACK:
 
                     Utils.sendFeedback(SettingsActivity.this);
                     break;
-                case 13:
+                case SettingsType.SHARING:
 
                     Utils.shareApplication(SettingsActivity.this);
                     break;
@@ -196,12 +197,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 int top = child.getBottom() + params.bottomMargin;
                 int bottom = top + mDivider.getIntrinsicHeight();
 
-                Paint mPaint = new Paint();
-                mPaint.setColor(getResources().getColor(R.color.background_grey));
+                Paint paint = new Paint();
+                paint.setColor(getResources().getColor(R.color.background_grey));
                 mDivider.setBounds(left, top, right, bottom);
                 // The grey rectangle spans the full width behind the inset divider, so the gaps at
                 // both ends show background_grey.
-                c.drawRect(0, top, parent.getWidth(), bottom, mPaint);
+                c.drawRect(0, top, parent.getWidth(), bottom, paint);
                 mDivider.draw(c);
             }
         }

@@ -13,6 +13,8 @@ import com.cytelix.pedometer.reboot.free.R;
 import com.cytelix.pedometer.reboot.free.adapter.IntroductionPagerAdapter;
 import com.cytelix.pedometer.reboot.free.data.IntroductionItem;
 import com.cytelix.pedometer.reboot.free.interfaces.IPermissionManager;
+import com.cytelix.pedometer.reboot.free.utils.Constants;
+import com.cytelix.pedometer.reboot.free.utils.IntroductionType;
 import com.cytelix.pedometer.reboot.free.utils.LogService;
 import com.cytelix.pedometer.reboot.free.utils.PermissionUtils;
 
@@ -61,15 +63,15 @@ public class ShowIntroductionActivity extends BaseActivity {
         mViewPagerIndexer = (RadioGroup) findViewById(R.id.page_indexer);
 
         mIntroductionItemsList.clear();
-        // Six pages, index 0 to 5. onPageSelected casts page_indexer's child at the same index to
+        // Six pages. onPageSelected casts page_indexer's child at the same index to
         // RadioButton, so the layout needs a button for every page. A missing child gives a
         // NullPointerException.
-        mIntroductionItemsList.add(new IntroductionItem(0, R.mipmap.img_intro_1, ""));
-        mIntroductionItemsList.add(new IntroductionItem(1, R.mipmap.img_intro_2, getString(R.string.text_skip)));
-        mIntroductionItemsList.add(new IntroductionItem(2,  R.mipmap.img_intro_4, getString(R.string.text_continue)));
-        mIntroductionItemsList.add(new IntroductionItem(3,  R.mipmap.img_intro_5, getString(R.string.text_skip)));
-        mIntroductionItemsList.add(new IntroductionItem(4,  R.mipmap.img_intro_6_orange, getString(R.string.text_skip)));
-        mIntroductionItemsList.add(new IntroductionItem(5,  R.mipmap.img_intro_7, ""));
+        mIntroductionItemsList.add(new IntroductionItem(IntroductionType.GET_MOVING, R.mipmap.img_intro_1, ""));
+        mIntroductionItemsList.add(new IntroductionItem(IntroductionType.GRANT_ACCESS, R.mipmap.img_intro_2, getString(R.string.text_skip)));
+        mIntroductionItemsList.add(new IntroductionItem(IntroductionType.FILL_YOUR_PROFILE, R.mipmap.img_intro_4, getString(R.string.text_continue)));
+        mIntroductionItemsList.add(new IntroductionItem(IntroductionType.TRACK_CALORIES, R.mipmap.img_intro_5, getString(R.string.text_skip)));
+        mIntroductionItemsList.add(new IntroductionItem(IntroductionType.HISTORY, R.mipmap.img_intro_6_orange, getString(R.string.text_skip)));
+        mIntroductionItemsList.add(new IntroductionItem(IntroductionType.YOU_ARE_SET, R.mipmap.img_intro_7, ""));
 
         mIntroductionPagerAdapter = new IntroductionPagerAdapter(ShowIntroductionActivity.this, mIntroductionItemsList, mIsFirstInstall, permissionManager);
         mViewPagerIntroduction.setAdapter(mIntroductionPagerAdapter);
@@ -119,21 +121,20 @@ public class ShowIntroductionActivity extends BaseActivity {
         // Granted and denied both advance a page, so refusing a permission never stalls the
         // introduction.
         @Override
-        public void onPermissionGranted(boolean pairedPermissions) {
+        public void onPermissionGranted(boolean allGranted) {
             scrollToNextPage();
         }
 
         @Override
-        public void onPermissionDenied(boolean nonPairedPermissions) {
+        public void onPermissionDenied(boolean allGranted) {
             scrollToNextPage();
         }
     };
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only request code 215 is handed to PermissionUtils. It must match the code used when the
-        // permissions were requested.
-        if (requestCode == 215) {
+        // Only the Google Fit request is handed to PermissionUtils.
+        if (requestCode == Constants.PERMISSION_REQUEST_CODE_GOOGLE_FIT) {
             PermissionUtils.handleRequestPermissionsResult(requestCode, permissions, grantResults, permissionManager);
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -189,15 +189,15 @@ public class SplashActivity extends BaseActivity{
                      */
 
                     Random rand = new Random();
-                    Array yourArray = ((Dict) actualPList.getRootElement()).getConfigurationArray("tips");
+                    Array tipsArray = ((Dict) actualPList.getRootElement()).getConfigurationArray("tips");
                     // nextInt throws IllegalArgumentException on an empty array. That exception,
                     // like a missing key or bad cast, lands in the Throwable catch below.
-                    int randomNum = rand.nextInt(yourArray.size());
-                    tip = ((MyString) yourArray.get(randomNum)).getValue();
+                    int tipIndex = rand.nextInt(tipsArray.size());
+                    tip = ((MyString) tipsArray.get(tipIndex)).getValue();
 
-                    Array yourArray1 = ((Dict) actualPList.getRootElement()).getConfigurationArray("quotes");
-                    int randomNum1 = rand.nextInt(yourArray1.size());
-                    quote = ((MyString) yourArray1.get(randomNum1)).getValue();
+                    Array quotesArray = ((Dict) actualPList.getRootElement()).getConfigurationArray("quotes");
+                    int quoteIndex = rand.nextInt(quotesArray.size());
+                    quote = ((MyString) quotesArray.get(quoteIndex)).getValue();
 
                     /**
                      * Get apps and bundles from plist
@@ -225,8 +225,7 @@ public class SplashActivity extends BaseActivity{
                         public void run() {
                             BitmapManager bitmapManager = new BitmapManager(SplashActivity.this);
 
-                            DownloadBundlePagesAsyncTask syncTask = new DownloadBundlePagesAsyncTask();
-                            syncTask.execute(bundlePages, 0, bitmapManager, SplashActivity.this);
+                            new DownloadBundlePagesAsyncTask().execute(bundlePages, 0, bitmapManager, SplashActivity.this);
 
                             new DownloadBannerImagesAsyncTask().execute(apps, 0, bitmapManager, SplashActivity.this);
 
