@@ -1,7 +1,6 @@
 package com.cytelix.pedometer.reboot.free.adapter;
 
 import android.animation.ObjectAnimator;
-import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,14 +20,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cytelix.pedometer.reboot.free.R;
 import com.cytelix.pedometer.reboot.free.data.TrackingData;
 import com.cytelix.pedometer.reboot.free.interfaces.IOnItemClickManager;
+import com.cytelix.pedometer.reboot.free.utils.AppConfig;
 import com.cytelix.pedometer.reboot.free.utils.Utils;
 import com.cytelix.pedometer.reboot.free.utils.UtilsPreferences;
 
 import java.util.ArrayList;
 
 /**
- * RecyclerView adapter for tracking history rows. The context must be an Activity because
- * onBindViewHolder casts it.
+ * RecyclerView adapter for tracking history rows.
  */
 public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -61,8 +60,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (trackingData != null) {
             final int animationProgress = calculateProgress(trackingData);
 
-            // A stored value of 0 gives the orange ring. Any other value gives green.
-            if (UtilsPreferences.getIntFromSharedPreferences((Activity) mContext, "SHARED_BACKGROUND_COLOR") == 0) {
+            // Orange gives the orange ring. Any other value gives green.
+            if (UtilsPreferences.getIntFromSharedPreferences(mContext, "SHARED_BACKGROUND_COLOR") == AppConfig.BACKGROUND_COLOR_ORANGE) {
                 historyItemViewHolder.mCircularProgressBar.setProgressDrawable(ContextCompat.getDrawable(mContext, R.drawable.shape_circular_progress_orange));
             } else {
                 historyItemViewHolder.mCircularProgressBar.setProgressDrawable(ContextCompat.getDrawable(mContext, R.drawable.shape_circular_progress_green));

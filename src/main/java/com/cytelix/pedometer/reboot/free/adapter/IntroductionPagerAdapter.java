@@ -24,6 +24,9 @@ import com.cytelix.pedometer.reboot.free.data.IntroductionItem;
 import com.cytelix.pedometer.reboot.free.data.User;
 import com.cytelix.pedometer.reboot.free.interfaces.INumberPickerDialogManager;
 import com.cytelix.pedometer.reboot.free.interfaces.IPermissionManager;
+import com.cytelix.pedometer.reboot.free.utils.AppConfig;
+import com.cytelix.pedometer.reboot.free.utils.Constants;
+import com.cytelix.pedometer.reboot.free.utils.IntroductionType;
 import com.cytelix.pedometer.reboot.free.utils.LogService;
 import com.cytelix.pedometer.reboot.free.utils.PermissionUtils;
 import com.cytelix.pedometer.reboot.free.utils.Utils;
@@ -62,7 +65,6 @@ public class IntroductionPagerAdapter extends PagerAdapter {
             final TextView txtViewAge = (TextView) view.findViewById(R.id.txt_age);
             final TextView txtViewSex = (TextView) view.findViewById(R.id.txt_sex);
 
-            // 0 - imperial, 1 - metric
             final int unitType = UtilsPreferences.getIntFromSharedPreferences(mContext, "SHARED_UNIT");
             // The user is read when the dialog opens. Both callbacks change this object and write
             // the whole object back to preferences.
@@ -78,13 +80,13 @@ public class IntroductionPagerAdapter extends PagerAdapter {
                     // setupYourProfile sets every tag from these same constants; a tag built as an
                     // equal but separate String would match no branch.
                     if (view.getTag() == WEIGHT) {
-                        textToSet += (unitType == 1 ? mContext.getString(R.string.text_kg) : mContext.getString(R.string.text_labels));
+                        textToSet += (unitType == AppConfig.UNIT_METRIC ? mContext.getString(R.string.text_kg) : mContext.getString(R.string.text_labels));
                         txtViewWeight.setText(textToSet);
                         // The user is always stored in metric. In imperial mode the picked pounds
                         // are converted with Utils.getWeightMetricValue before saving, while the
                         // label keeps the pounds the user chose.
-                        user.setmWeight(unitType != 1 ? Utils.getWeightMetricValue(selectedVal) : selectedVal);
-                    } else if (view.getTag() == HEIGHT && unitType == 1) {
+                        user.setmWeight(unitType != AppConfig.UNIT_METRIC ? Utils.getWeightMetricValue(selectedVal) : selectedVal);
+                    } else if (view.getTag() == HEIGHT && unitType == AppConfig.UNIT_METRIC) {
                         textToSet += mContext.getString(R.string.text_cm);
                         txtViewHeight.setText(textToSet);
                         user.setmHeight(selectedVal);
@@ -94,10 +96,10 @@ public class IntroductionPagerAdapter extends PagerAdapter {
                         user.setmAge(selectedVal);
                     } else if (view.getTag() == SEX) {
                         switch (selectedVal) {
-                            case 0:
+                            case AppConfig.SEX_FEMALE:
                                 txtViewSex.setText(mContext.getString(R.string.text_female));
                                 break;
-                            case 1:
+                            case AppConfig.SEX_MALE:
                                 txtViewSex.setText(mContext.getString(R.string.text_male));
                                 break;
                         }
@@ -112,7 +114,7 @@ public class IntroductionPagerAdapter extends PagerAdapter {
                     // Only imperial height uses the two side pickers. Feet and inches are combined
                     // into one metric height by Utils.getHeightMetricValue before the user is
                     // saved.
-                    if (view.getTag() == HEIGHT && unitType == 0) {
+                    if (view.getTag() == HEIGHT && unitType == AppConfig.UNIT_IMPERIAL) {
                         txtViewHeight.setText(leftSelectedVal + " " + mContext.getString(R.string.text_feet) + " " + rightSelectedVal + " " + mContext.getString(R.string.text_inches));
                         user.setmHeight(Utils.getHeightMetricValue(leftSelectedVal, rightSelectedVal));
                         // update user details in SharedPreferences
@@ -135,25 +137,25 @@ public class IntroductionPagerAdapter extends PagerAdapter {
                 // The weight range depends on units: 30..199 in metric and 66..439 in imperial.
                 // pickerValue is still the stored metric weight; setNumberPickerValues converts it
                 // for imperial.
-                pickerMinValue = unitType == 1 ? 30 : 66;
-                pickerMaxValue = unitType == 1 ? 199 : 439;
+                pickerMinValue = unitType == AppConfig.UNIT_METRIC ? AppConfig.MIN_WEIGHT_KG : AppConfig.MIN_WEIGHT_LBS;
+                pickerMaxValue = unitType == AppConfig.UNIT_METRIC ? AppConfig.MAX_WEIGHT_KG : AppConfig.MAX_WEIGHT_LBS;
                 pickerValue = user.getmWeight();
             } else if (view.getTag() == HEIGHT) {
                 // This range is in centimetres. In imperial mode the center picker is hidden and
                 // the feet and inches pickers are used instead.
-                pickerMinValue = 120;
-                pickerMaxValue = 249;
+                pickerMinValue = AppConfig.MIN_HEIGHT_CM;
+                pickerMaxValue = AppConfig.MAX_HEIGHT_CM;
                 pickerValue = user.getmHeight();
             } else if (view.getTag() == AGE) {
-                pickerMinValue = 1;
-                pickerMaxValue = 100;
+                pickerMinValue = AppConfig.MIN_AGE;
+                pickerMaxValue = AppConfig.MAX_AGE;
                 pickerValue = user.getmAge();
             } else if (view.getTag() == SEX) {
-                pickerMinValue = 0;
-                pickerMaxValue = 1;
+                pickerMinValue = AppConfig.SEX_FEMALE;
+                pickerMaxValue = AppConfig.SEX_MALE;
                 pickerValue = user.getmSex();
-                // Index 0 shows female and 1 shows male, matching the 0..1 range and the value
-                // passed to setmSex.
+                // Index 0 shows female and 1 shows male, matching the range and the value passed
+                // to setmSex.
                 numberPickerCenter.setDisplayedValues(new String[]{mContext.getString(R.string.text_female), mContext.getString(R.string.text_male)});
             }
 
@@ -204,17 +206,16 @@ public class IntroductionPagerAdapter extends PagerAdapter {
         View viewGoForward = view.findViewById(R.id.view_go_forward);
         TextView txtViewSkip = (TextView) view.findViewById(R.id.txt_skip_or_continue);
         TextView txtGetMoving = (TextView) view.findViewById(R.id.txt_get_moving);
-        LinearLayout layoutFillYourRecord = (LinearLayout) view.findViewById(R.id.layout_fill_your_profile);
+        LinearLayout layoutFillYourProfile = (LinearLayout) view.findViewById(R.id.layout_fill_your_profile);
 
         // clear cache of imageView for avoiding situations when we see previous image for a little time while the next image is loading
         imgIntroductionBg.setImageBitmap(null);
         imgIntroductionBg.destroyDrawingCache();
 
-        // The item type picks the page layout. 0 hides the skip text, 2 shows the profile form, 4
-        // picks its background from the colour preference, and 5 shows the get-moving button. Any
-        // other type uses default, wherever that label sits in the switch.
+        // The item type picks the page layout. Any other type uses default, wherever that label
+        // sits in the switch.
         switch (mIntroductionItems.get(position).getmItemType()) {
-            case 0:
+            case IntroductionType.GET_MOVING:
                 txtViewSkip.setVisibility(View.GONE);
                 imgIntroductionBg.setImageResource(mIntroductionItems.get(position).getmItemBackground());
                 break;
@@ -223,21 +224,21 @@ public class IntroductionPagerAdapter extends PagerAdapter {
                 txtViewSkip.setText(mIntroductionItems.get(position).getmItemButtonText());
                 imgIntroductionBg.setImageResource(mIntroductionItems.get(position).getmItemBackground());
                 break;
-            case 2:
+            case IntroductionType.FILL_YOUR_PROFILE:
                 txtViewSkip.setVisibility(View.VISIBLE);
                 txtViewSkip.setText(mIntroductionItems.get(position).getmItemButtonText());
                 imgIntroductionBg.setImageResource(mIntroductionItems.get(position).getmItemBackground());
-                layoutFillYourRecord.setVisibility(View.VISIBLE);
-                setupYourProfile(layoutFillYourRecord);
+                layoutFillYourProfile.setVisibility(View.VISIBLE);
+                setupYourProfile(layoutFillYourProfile);
                 break;
-            case 4:
+            case IntroductionType.HISTORY:
                 txtViewSkip.setVisibility(View.VISIBLE);
                 txtViewSkip.setText(mIntroductionItems.get(position).getmItemButtonText());
-                // A colour preference of 0 selects the orange image and anything else the green
+                // An orange colour preference selects the orange image and anything else the green
                 // one. setupSelectorText uses the same test for the selected text colour.
-                imgIntroductionBg.setImageResource(UtilsPreferences.getIntFromSharedPreferences(mContext, "SHARED_BACKGROUND_COLOR") == 0 ? R.mipmap.img_intro_6_orange : R.mipmap.img_intro_6_green);
+                imgIntroductionBg.setImageResource(UtilsPreferences.getIntFromSharedPreferences(mContext, "SHARED_BACKGROUND_COLOR") == AppConfig.BACKGROUND_COLOR_ORANGE ? R.mipmap.img_intro_6_orange : R.mipmap.img_intro_6_green);
                 break;
-            case 5:
+            case IntroductionType.YOU_ARE_SET:
                 txtViewSkip.setVisibility(View.GONE);
                 txtGetMoving.setVisibility(View.VISIBLE);
                 imgIntroductionBg.setImageResource(mIntroductionItems.get(position).getmItemBackground());
@@ -286,23 +287,24 @@ public class IntroductionPagerAdapter extends PagerAdapter {
         viewGoForward.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Forward only for item types 0 and 1
-                if (mIntroductionItems.get(position).getmItemType() == 0 || mIntroductionItems.get(position).getmItemType() == 1)
-                    // Item type 1 may ask for Google Fit permission before moving on
-                    if (mIntroductionItems.get(position).getmItemType() != 1) {
+                // Forward only for the get-moving and grant-access pages
+                if (mIntroductionItems.get(position).getmItemType() == IntroductionType.GET_MOVING || mIntroductionItems.get(position).getmItemType() == IntroductionType.GRANT_ACCESS)
+                    // The grant-access page may ask for Google Fit permission before moving on
+                    if (mIntroductionItems.get(position).getmItemType() != IntroductionType.GRANT_ACCESS) {
                         ((ViewPager) container).setCurrentItem(position + 1);
                     } else {
                         PackageManager packageManager = mContext.getPackageManager();
-                        // For type 1 the permission check runs only when the device has both step
+                        // For that page the permission check runs only when the device has both step
                         // sensors, Google Fit is installed, and the API level is above Lollipop.
                         // Every other case advances at once. When the check runs, this handler
-                        // does not advance the page, and 215 is passed as the request code.
+                        // does not advance the page.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && packageManager.hasSystemFeature(PackageManager.FEATURE_SENSOR_STEP_DETECTOR)
                                 && packageManager.hasSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER)) {
 
                             if (Utils.isGoogleFitIsInstalledOnDevice(mContext)) {
                                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-                                    PermissionUtils.checkGoogleFitPermission((Activity) mContext, permissionManager, 215);
+                                    PermissionUtils.checkGoogleFitPermission((Activity) mContext, permissionManager,
+                                            Constants.PERMISSION_REQUEST_CODE_GOOGLE_FIT);
                                 } else {
                                     ((ViewPager) container).setCurrentItem(position + 1);
                                 }
@@ -317,14 +319,14 @@ public class IntroductionPagerAdapter extends PagerAdapter {
         });
 
         // finish setup item in Introduction Pager
-        ((ViewPager) container).addView(view);
+        container.addView(view);
 
         return view;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((View) object);
+        container.removeView((View) object);
     }
 
     /**
@@ -350,10 +352,10 @@ public class IntroductionPagerAdapter extends PagerAdapter {
         int typeOfUnit = UtilsPreferences.getIntFromSharedPreferences(mContext, "SHARED_UNIT");
         // An unknown unit value highlights neither item.
         switch (typeOfUnit) {
-            case 0:
+            case AppConfig.UNIT_IMPERIAL:
                 setupSelectorText(txtSelectLeftItem, true);
                 break;
-            case 1:
+            case AppConfig.UNIT_METRIC:
                 setupSelectorText(txtSelectRightItem, true);
                 break;
         }
@@ -364,7 +366,7 @@ public class IntroductionPagerAdapter extends PagerAdapter {
                 // relabelled for the new unit. The stored user values are not changed.
                 setupSelectorText(txtSelectRightItem, false);
                 setupSelectorText(txtSelectLeftItem, true);
-                UtilsPreferences.setIntToSharedPreferences(mContext, "SHARED_UNIT", 0);
+                UtilsPreferences.setIntToSharedPreferences(mContext, "SHARED_UNIT", AppConfig.UNIT_IMPERIAL);
                 setupYourProfile(layoutFillYourProfile);
             }
         });
@@ -373,7 +375,7 @@ public class IntroductionPagerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 setupSelectorText(txtSelectRightItem, true);
                 setupSelectorText(txtSelectLeftItem, false);
-                UtilsPreferences.setIntToSharedPreferences(mContext, "SHARED_UNIT", 1);
+                UtilsPreferences.setIntToSharedPreferences(mContext, "SHARED_UNIT", AppConfig.UNIT_METRIC);
                 setupYourProfile(layoutFillYourProfile);
             }
         });
@@ -386,8 +388,8 @@ public class IntroductionPagerAdapter extends PagerAdapter {
             ((TextView) layoutFillYourProfile.findViewById(R.id.txt_weight)).setText(Utils.convertWeight(mContext, user.getmWeight()));
             ((TextView) layoutFillYourProfile.findViewById(R.id.txt_height)).setText(Utils.convertHeight(mContext, user.getmHeight()));
             ((TextView) layoutFillYourProfile.findViewById(R.id.txt_age)).setText(Integer.toString(user.getmAge()) + " " + mContext.getString(R.string.text_years));
-            // Any sex value other than 0 is shown as male.
-            if (user.getmSex() == 0) {
+            // Any sex value other than female is shown as male.
+            if (user.getmSex() == AppConfig.SEX_FEMALE) {
                 ((TextView) layoutFillYourProfile.findViewById(R.id.txt_sex)).setText(mContext.getString(R.string.text_female));
             } else {
                 ((TextView) layoutFillYourProfile.findViewById(R.id.txt_sex)).setText(mContext.getString(R.string.text_male));
@@ -417,7 +419,7 @@ public class IntroductionPagerAdapter extends PagerAdapter {
         // colour preference.
         textView.setSelected(isSelected);
         if (isSelected) {
-            if (UtilsPreferences.getIntFromSharedPreferences(mContext, "SHARED_BACKGROUND_COLOR") == 0) {
+            if (UtilsPreferences.getIntFromSharedPreferences(mContext, "SHARED_BACKGROUND_COLOR") == AppConfig.BACKGROUND_COLOR_ORANGE) {
                 textView.setTextColor(ContextCompat.getColor(mContext, R.color.orange));
             } else {
                 textView.setTextColor(ContextCompat.getColor(mContext, R.color.green));
@@ -440,29 +442,29 @@ public class IntroductionPagerAdapter extends PagerAdapter {
      *                           HEIGHT, WEIGHT, AGE, SEX
      */
     public void setNumberPickerValues(NumberPicker numberPickerCenter, NumberPicker numberPickerLeft, NumberPicker numberPickerRight, int minValue, int maxValue, int curValue, String tag) {
-        int unitTypeIsSelected = UtilsPreferences.getIntFromSharedPreferences(mContext, "SHARED_UNIT");
+        int unitType = UtilsPreferences.getIntFromSharedPreferences(mContext, "SHARED_UNIT");
         LogService.Log("VALUES", minValue + "-" + maxValue + "-" + curValue);
         numberPickerCenter.setMinValue(minValue);
         numberPickerCenter.setMaxValue(maxValue);
 
-        // Any unit value other than 0, including an unset or unknown one, takes this metric
-        // branch. Only 0 selects the imperial handling.
-        switch (unitTypeIsSelected) {
+        // Any unit value other than imperial, including an unset or unknown one, takes this
+        // metric branch.
+        switch (unitType) {
             default:
                 if (tag == HEIGHT) {
                     // Metric height range is 120cm to 249cm
-                    if (curValue < 120) {
-                        curValue = 120;
+                    if (curValue < AppConfig.MIN_HEIGHT_CM) {
+                        curValue = AppConfig.MIN_HEIGHT_CM;
                     }
-                    if (curValue > 249) {
-                        curValue = 249;
+                    if (curValue > AppConfig.MAX_HEIGHT_CM) {
+                        curValue = AppConfig.MAX_HEIGHT_CM;
                     }
                 }
                 numberPickerLeft.setVisibility(View.GONE);
                 numberPickerRight.setVisibility(View.GONE);
                 numberPickerCenter.setVisibility(View.VISIBLE);
                 break;
-            case 0:
+            case AppConfig.UNIT_IMPERIAL:
                 // In imperial mode only WEIGHT and HEIGHT need conversion. AGE and SEX match no
                 // case here and are set on the center picker below.
                 switch (tag) {
@@ -476,28 +478,28 @@ public class IntroductionPagerAdapter extends PagerAdapter {
                         numberPickerCenter.setVisibility(View.VISIBLE);
                         break;
                     case HEIGHT:
-                        numberPickerLeft.setMinValue(3);
-                        numberPickerLeft.setMaxValue(7);
+                        numberPickerLeft.setMinValue(AppConfig.MIN_HEIGHT_FEET);
+                        numberPickerLeft.setMaxValue(AppConfig.MAX_HEIGHT_FEET);
                         // The feet picker spans 3..7 and the inches picker 0..11. The stored
                         // metric height is split into those two parts.
                         int feetValue = (int) Utils.getHeightImperialFeetValue(curValue);
                         numberPickerLeft.setValue(feetValue);
-                        if (feetValue < 3) {
-                            numberPickerLeft.setValue(3);
+                        if (feetValue < AppConfig.MIN_HEIGHT_FEET) {
+                            numberPickerLeft.setValue(AppConfig.MIN_HEIGHT_FEET);
                         }
-                        if (feetValue > 7) {
-                            numberPickerLeft.setValue(7);
+                        if (feetValue > AppConfig.MAX_HEIGHT_FEET) {
+                            numberPickerLeft.setValue(AppConfig.MAX_HEIGHT_FEET);
                         }
 
-                        numberPickerRight.setMinValue(0);
-                        numberPickerRight.setMaxValue(11);
+                        numberPickerRight.setMinValue(AppConfig.MIN_HEIGHT_INCHES);
+                        numberPickerRight.setMaxValue(AppConfig.MAX_HEIGHT_INCHES);
                         int inchesValue = (int) Utils.getHeightImperialInchesValue(curValue);
                         numberPickerRight.setValue(inchesValue);
-                        if (inchesValue < 0) {
-                            numberPickerRight.setValue(0);
+                        if (inchesValue < AppConfig.MIN_HEIGHT_INCHES) {
+                            numberPickerRight.setValue(AppConfig.MIN_HEIGHT_INCHES);
                         }
-                        if (inchesValue > 11) {
-                            numberPickerRight.setValue(11);
+                        if (inchesValue > AppConfig.MAX_HEIGHT_INCHES) {
+                            numberPickerRight.setValue(AppConfig.MAX_HEIGHT_INCHES);
                         }
                         numberPickerLeft.setVisibility(View.VISIBLE);
                         numberPickerRight.setVisibility(View.VISIBLE);
@@ -513,11 +515,11 @@ public class IntroductionPagerAdapter extends PagerAdapter {
         // A weight below the picker range is raised to the minimum, which is 30 in metric and 66
         // in imperial, and one above it lowered to the maximum, 199 or 439.
         if (tag == WEIGHT) {
-            if (curValue < (unitTypeIsSelected == 1 ? 30 : 66)) {
-                curValue = unitTypeIsSelected == 1 ? 30 : 66;
+            if (curValue < (unitType == AppConfig.UNIT_METRIC ? AppConfig.MIN_WEIGHT_KG : AppConfig.MIN_WEIGHT_LBS)) {
+                curValue = unitType == AppConfig.UNIT_METRIC ? AppConfig.MIN_WEIGHT_KG : AppConfig.MIN_WEIGHT_LBS;
             }
-            if (curValue > (unitTypeIsSelected == 1 ? 199 : 439)) {
-                curValue = unitTypeIsSelected == 1 ? 199 : 439;
+            if (curValue > (unitType == AppConfig.UNIT_METRIC ? AppConfig.MAX_WEIGHT_KG : AppConfig.MAX_WEIGHT_LBS)) {
+                curValue = unitType == AppConfig.UNIT_METRIC ? AppConfig.MAX_WEIGHT_KG : AppConfig.MAX_WEIGHT_LBS;
             }
         }
 

@@ -1,6 +1,5 @@
 package com.cytelix.pedometer.reboot.free.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +18,9 @@ import com.cytelix.pedometer.reboot.free.activity.BaseActivity;
 import com.cytelix.pedometer.reboot.free.data.SettingsItem;
 import com.cytelix.pedometer.reboot.free.interfaces.IOnItemClickManager;
 import com.cytelix.pedometer.reboot.free.more_apps.UtilsBadge;
+import com.cytelix.pedometer.reboot.free.utils.AppConfig;
 import com.cytelix.pedometer.reboot.free.utils.LogService;
+import com.cytelix.pedometer.reboot.free.utils.SettingsType;
 import com.cytelix.pedometer.reboot.free.utils.UtilsPreferences;
 
 import java.util.ArrayList;
@@ -56,8 +57,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final SettingsItemViewHolder settingsItemViewHolder = (SettingsItemViewHolder) holder;
-        // Colour 0 picks the orange icon; any other value picks the green one.
-        if (mAppBackgroundColor == 0) {
+        // Orange picks the orange icon; any other value picks the green one.
+        if (mAppBackgroundColor == AppConfig.BACKGROUND_COLOR_ORANGE) {
             settingsItemViewHolder.mImgSettingsItemIcon.setImageResource(mSettingsItemList.get(position).getmItemIconOrange());
         } else {
             settingsItemViewHolder.mImgSettingsItemIcon.setImageResource(mSettingsItemList.get(position).getmItemIconGreen());
@@ -68,26 +69,26 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // only what its type needs.
         setAllItemsVisibility(settingsItemViewHolder);
 
-        // The alert count starts hidden on every row; only type 9 may show it.
+        // The alert count starts hidden on every row; only the more-apps row may show it.
         settingsItemViewHolder.mTxtAlertCount.setVisibility(View.INVISIBLE);
         // A recycled holder still carries the listener of its previous item
         settingsItemViewHolder.mToggleButton.setOnCheckedChangeListener(null);
         // The listener was cleared above, so the setChecked calls below only restore stored state
         // and write nothing back.
         switch (mSettingsItemList.get(position).getmItemType()) {
-            case 1:
+            case SettingsType.RESTORE_PURCHASES:
                 // INVISIBLE hides the arrow but keeps its space, unlike the GONE set by
                 // setAllItemsVisibility.
                 settingsItemViewHolder.mImgSettingsItemArrow.setVisibility(View.INVISIBLE);
                 break;
-            case 2:
+            case SettingsType.DISTANCE:
                 // distance unit: miles / kilometers
                 settingsItemViewHolder.mTxtSelectLeftItem.setText(mContext.getString(R.string.text_miles));
                 settingsItemViewHolder.mTxtSelectRightItem.setText(mContext.getString(R.string.text_kilometers));
                 settingsItemViewHolder.mLayoutSelectButton.setVisibility(View.VISIBLE);
                 setLayoutSkin(settingsItemViewHolder.mLayoutSelectButton);
-                // Distance 0 selects the left (miles) option; any other value selects kilometers.
-                if (mDistanceValue == 0) {
+                // Miles selects the left option; any other value selects kilometers.
+                if (mDistanceValue == AppConfig.DISTANCE_MILES) {
                     settingsItemViewHolder.mLayoutSelectButton.findViewById(R.id.txt_select_left_item).setSelected(true);
                     settingsItemViewHolder.mLayoutSelectButton.findViewById(R.id.txt_select_right_item).setSelected(false);
                 } else {
@@ -96,25 +97,25 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
                 break;
-            case 3:
+            case SettingsType.DAILY_UPDATES:
                 // daily updates
                 settingsItemViewHolder.mToggleButton.setVisibility(View.VISIBLE);
                 settingsItemViewHolder.mToggleButton.setChecked(UtilsPreferences.getBooleanFromSharedPreferences(mContext, "SHARED_DAILY_UPDATES"));
                 setButtonSkin(settingsItemViewHolder.mToggleButton);
                 break;
-            case 12:
+            case SettingsType.TIPS_SCREEN:
                 // tips screen
                 settingsItemViewHolder.mToggleButton.setVisibility(View.VISIBLE);
                 settingsItemViewHolder.mToggleButton.setChecked(UtilsPreferences.getBooleanFromSharedPreferences(mContext, "SHARED_TIPS_SCREEN"));
                 setButtonSkin(settingsItemViewHolder.mToggleButton);
                 break;
-            case 5:
+            case SettingsType.BACKGROUND:
                 // background color: orange / green
                 settingsItemViewHolder.mTxtSelectLeftItem.setText(mContext.getString(R.string.text_orange));
                 settingsItemViewHolder.mTxtSelectRightItem.setText(mContext.getString(R.string.text_green));
                 settingsItemViewHolder.mLayoutSelectButton.setVisibility(View.VISIBLE);
                 setLayoutSkin(settingsItemViewHolder.mLayoutSelectButton);
-                if (mAppBackgroundColor == 0) {
+                if (mAppBackgroundColor == AppConfig.BACKGROUND_COLOR_ORANGE) {
                     settingsItemViewHolder.mLayoutSelectButton.findViewById(R.id.txt_select_left_item).setSelected(true);
                     settingsItemViewHolder.mLayoutSelectButton.findViewById(R.id.txt_select_right_item).setSelected(false);
                 } else {
@@ -122,13 +123,13 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     settingsItemViewHolder.mLayoutSelectButton.findViewById(R.id.txt_select_right_item).setSelected(true);
                 }
                 break;
-            case 4:
+            case SettingsType.BACKGROUND_ANIMATION:
                 // background animation
                 settingsItemViewHolder.mToggleButton.setVisibility(View.VISIBLE);
                 settingsItemViewHolder.mToggleButton.setChecked(UtilsPreferences.getBooleanFromSharedPreferences(mContext, "SHARED_BACKGROUND_ANIMATION"));
                 setButtonSkin(settingsItemViewHolder.mToggleButton);
                 break;
-            case 9:
+            case SettingsType.MORE_APPS:
                 // more apps
                 if (UtilsPreferences.getBooleanFromSharedPreferences(mContext, "SHARED_SHOW_MORE_APPS_RED_BUBBLE_ALERT") && (BaseActivity.MORE_APPS_ALERTS_COUNT != 0)) {
                     LogService.Log("ALERT", "-- YES");
@@ -150,25 +151,25 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         // These click listeners are attached on every row, including rows whose selector is GONE.
-        // The type switch inside ignores every type except 2 and 5.
+        // The type switch inside ignores every type except distance and background.
         settingsItemViewHolder.mLayoutSelectButton.findViewById(R.id.txt_select_left_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 settingsItemViewHolder.mLayoutSelectButton.findViewById(R.id.txt_select_left_item).setSelected(true);
                 settingsItemViewHolder.mLayoutSelectButton.findViewById(R.id.txt_select_right_item).setSelected(false);
                 switch (mSettingsItemList.get(position).getmItemType()) {
-                    case 2:
-                        // Left was selected just above, so this branch stores 0.
+                    case SettingsType.DISTANCE:
+                        // Left was selected just above, so this branch stores miles.
                         if (settingsItemViewHolder.mLayoutSelectButton.findViewById(R.id.txt_select_left_item).isSelected()) {
-                            UtilsPreferences.setIntToSharedPreferences(mContext, "SHARED_DISTANCE", 0);
+                            UtilsPreferences.setIntToSharedPreferences(mContext, "SHARED_DISTANCE", AppConfig.DISTANCE_MILES);
                         } else {
-                            UtilsPreferences.setIntToSharedPreferences(mContext, "SHARED_DISTANCE", 1);
+                            UtilsPreferences.setIntToSharedPreferences(mContext, "SHARED_DISTANCE", AppConfig.DISTANCE_KILOMETERS);
                         }
                         mDistanceValue = UtilsPreferences.getIntFromSharedPreferences(mContext, "SHARED_DISTANCE");
                         break;
-                    case 5:
+                    case SettingsType.BACKGROUND:
                         // Saves orange, recolours the activity and rebinds every row.
-                        changeBackgroundColor(0);
+                        changeBackgroundColor(AppConfig.BACKGROUND_COLOR_ORANGE);
                         break;
                 }
             }
@@ -180,17 +181,17 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 settingsItemViewHolder.mLayoutSelectButton.findViewById(R.id.txt_select_left_item).setSelected(false);
                 settingsItemViewHolder.mLayoutSelectButton.findViewById(R.id.txt_select_right_item).setSelected(true);
                 switch (mSettingsItemList.get(position).getmItemType()) {
-                    case 2:
-                        // Right was selected just above, so this branch stores 1.
+                    case SettingsType.DISTANCE:
+                        // Right was selected just above, so this branch stores kilometers.
                         if (settingsItemViewHolder.mLayoutSelectButton.findViewById(R.id.txt_select_right_item).isSelected()) {
-                            UtilsPreferences.setIntToSharedPreferences(mContext, "SHARED_DISTANCE", 1);
+                            UtilsPreferences.setIntToSharedPreferences(mContext, "SHARED_DISTANCE", AppConfig.DISTANCE_KILOMETERS);
                         } else {
-                            UtilsPreferences.setIntToSharedPreferences(mContext, "SHARED_DISTANCE", 0);
+                            UtilsPreferences.setIntToSharedPreferences(mContext, "SHARED_DISTANCE", AppConfig.DISTANCE_MILES);
                         }
                         mDistanceValue = UtilsPreferences.getIntFromSharedPreferences(mContext, "SHARED_DISTANCE");
                         break;
-                    case 5:
-                        changeBackgroundColor(1);
+                    case SettingsType.BACKGROUND:
+                        changeBackgroundColor(AppConfig.BACKGROUND_COLOR_GREEN);
                         break;
                 }
             }
@@ -203,13 +204,13 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 buttonView.setChecked(buttonView.isChecked());
                 switch (mSettingsItemList.get(position).getmItemType()) {
-                    case 3:
+                    case SettingsType.DAILY_UPDATES:
                         UtilsPreferences.setBooleanToSharedPreferences(mContext, "SHARED_DAILY_UPDATES", buttonView.isChecked());
                         break;
-                    case 4:
+                    case SettingsType.BACKGROUND_ANIMATION:
                         UtilsPreferences.setBooleanToSharedPreferences(mContext, "SHARED_BACKGROUND_ANIMATION", buttonView.isChecked());
                         break;
-                    case 12:
+                    case SettingsType.TIPS_SCREEN:
                         UtilsPreferences.setBooleanToSharedPreferences(mContext, "SHARED_TIPS_SCREEN", buttonView.isChecked());
                         break;
                 }
@@ -272,21 +273,21 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Order matters. First the value is stored so the activity reads it, then the activity
      * recolours. Only after that is the field updated, and notifyDataSetChanged re-skins icons,
-     * toggles and selectors in all rows. mContext must be a BaseActivity, or the casts throw
+     * toggles and selectors in all rows. mContext must be a BaseActivity, or the cast throws
      * ClassCastException.
      */
     public void changeBackgroundColor(final int backgroundNumber) {
-        UtilsPreferences.setIntToSharedPreferences((Activity) mContext, "SHARED_BACKGROUND_COLOR", backgroundNumber);
+        UtilsPreferences.setIntToSharedPreferences(mContext, "SHARED_BACKGROUND_COLOR", backgroundNumber);
         ((BaseActivity) mContext).setBackgroundColor();
         mAppBackgroundColor = backgroundNumber;
         notifyDataSetChanged();
     }
 
     /**
-     * Colour 0 gives the orange switch selector; any other value gives green.
+     * Orange gives the orange switch selector; any other value gives green.
      */
     public void setButtonSkin(ToggleButton button) {
-        if (mAppBackgroundColor == 0) {
+        if (mAppBackgroundColor == AppConfig.BACKGROUND_COLOR_ORANGE) {
             button.setBackground(ContextCompat.getDrawable(mContext, R.drawable.selector_switch_button_orange));
         } else {
             button.setBackground(ContextCompat.getDrawable(mContext, R.drawable.selector_switch_button_green));
@@ -298,7 +299,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * the right one on the right.
      */
     public void setLayoutSkin(LinearLayout layout) {
-        if (mAppBackgroundColor == 0) {
+        if (mAppBackgroundColor == AppConfig.BACKGROUND_COLOR_ORANGE) {
             layout.findViewById(R.id.txt_select_left_item).setBackground(ContextCompat.getDrawable(mContext, R.drawable.shape_rounded_left_rectangle_orange));
             layout.findViewById(R.id.txt_select_right_item).setBackground(ContextCompat.getDrawable(mContext, R.drawable.shape_rounded_right_rectangle_orange));
         } else {

@@ -70,8 +70,8 @@ public class DownloadIconsAsyncTask extends AsyncTask<Object, Void, Void> {
         // The next task is started only while apps is non-null and position + 1 is below pages +
         // apps. With 3 pages and 4 apps, the last run is position 6.
         if(apps != null && position + 1 < bundlePagesCount + apps.size()){
-            DownloadIconsAsyncTask downloadBundlePagesAsyncTask = new DownloadIconsAsyncTask();
-            downloadBundlePagesAsyncTask.execute(bundlePages, apps, position + 1, bitmapManager, activity);
+            DownloadIconsAsyncTask downloadIconsAsyncTask = new DownloadIconsAsyncTask();
+            downloadIconsAsyncTask.execute(bundlePages, apps, position + 1, bitmapManager, activity);
         }
 
         super.onPostExecute(result);
