@@ -568,7 +568,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 packageManager.hasSystemFeature(PackageManager.FEATURE_SENSOR_STEP_DETECTOR)
                 && packageManager.hasSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER)) {
 
-            if (Utils.isGoogleFitIsInstalledOnDevice(this)) {
+            if (Utils.isGoogleFitInstalledOnDevice(this)) {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     PermissionUtils.checkGoogleFitPermission(this, permissionManager,
                             Constants.PERMISSION_REQUEST_CODE_GOOGLE_FIT);

@@ -301,7 +301,7 @@ public class IntroductionPagerAdapter extends PagerAdapter {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && packageManager.hasSystemFeature(PackageManager.FEATURE_SENSOR_STEP_DETECTOR)
                                 && packageManager.hasSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER)) {
 
-                            if (Utils.isGoogleFitIsInstalledOnDevice(mContext)) {
+                            if (Utils.isGoogleFitInstalledOnDevice(mContext)) {
                                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                                     PermissionUtils.checkGoogleFitPermission((Activity) mContext, permissionManager,
                                             Constants.PERMISSION_REQUEST_CODE_GOOGLE_FIT);

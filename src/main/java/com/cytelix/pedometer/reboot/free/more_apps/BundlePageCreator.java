@@ -34,10 +34,10 @@ public class BundlePageCreator {
         this.pageWidth = pageWidth;
         this.pageHeight = pageHeight;
         // Shrink the default width by the same percentage the height differs from the default height
-        float from1280To800 = 100.0f * (DEFAULT_PAGE_HEIGHT - pageHeight) / DEFAULT_PAGE_HEIGHT;
+        float heightReductionPercent = 100.0f * (DEFAULT_PAGE_HEIGHT - pageHeight) / DEFAULT_PAGE_HEIGHT;
         // The width is derived from pageHeight, not from the pageWidth argument, which keeps the
         // 800:1280 ratio. For example, height 1024 gives 20%, so the width is 800 - 160 = 640.
-        this.pageWidth = DEFAULT_PAGE_WIDTH - ( (from1280To800 *  DEFAULT_PAGE_WIDTH) / 100);
+        this.pageWidth = DEFAULT_PAGE_WIDTH - ( (heightReductionPercent *  DEFAULT_PAGE_WIDTH) / 100);
 
         parentLayout = new FrameLayout(context);
         parentLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -78,7 +78,7 @@ public class BundlePageCreator {
                                            imageButton.setOnClickListener(new View.OnClickListener() {
                                                @Override
                                                public void onClick(View v) {
-                                                   context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(bundleButton.getLinkUrl())));
+                                                   context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(bundleButton.getLinkUrl())));
                                                }
                                            });
                                        }

@@ -28,7 +28,7 @@ public class MoreAppsManager {
 
     private ArrayList<App> parseApps(Array appsArray) {
         ArrayList<App> apps = new ArrayList<App>();
-        int numNewsApps = 0;
+        int numNewApps = 0;
         for (int i = 0; i < appsArray.size(); i++) {
             App app = new App();
             app.setName(((Dict)appsArray.get(i)).getConfiguration("name").getValue());
@@ -37,26 +37,26 @@ public class MoreAppsManager {
             String panelImage = ((Dict)appsArray.get(i)).getConfiguration("banner568").getValue();
             // True means the item was already marked as seen. In that case it is never new,
             // whatever is_new says.
-            boolean isAppChanged = UtilsMoreAppsAlerts.getAlert(context, app.getName());
-            if (! isAppChanged) {
+            boolean isAppSeen = UtilsMoreAppsAlerts.getAlert(context, app.getName());
+            if (! isAppSeen) {
                 // Only an is_new value of exactly 1 counts as new.
                 app.setNew(((Dict)appsArray.get(i)).getConfigurationInteger("is_new").getValue() == 1);
             } else {
                 app.setNew(false);
             }
             if (app.isNew())
-                numNewsApps++;
+                numNewApps++;
             app.setPanelImage(panelImage);
             apps.add(app);
         }
         // The count reflects only the most recent parse.
-        newAppsCount = numNewsApps;
+        newAppsCount = numNewApps;
         return apps;
     }
 
     private ArrayList<BundlePage> parseBundlePages(Array bundlePagesArray) {
         ArrayList<BundlePage> bundlePages = new ArrayList<BundlePage>();
-        int numNewsPage = 0;
+        int numNewPages = 0;
         for (int i = 0; i < bundlePagesArray.size(); i++) {
             Dict page = (Dict)bundlePagesArray.get(i);
             String pageName = page.getConfiguration("name").getValue();
@@ -66,29 +66,28 @@ public class MoreAppsManager {
             Array pageButtons = page.getConfigurationArray("buttons");
             ArrayList<BundleButton> bundleButtons = new ArrayList<BundleButton>();
             for (int j = 0; j < pageButtons.size(); j++) {
-                Dict buttonPage = (Dict)pageButtons.get(j);
-                String buttonName = buttonPage.getConfiguration("name").getValue();
-                int posX = buttonPage.getConfigurationInteger("posX").getValue();
-                int posY = buttonPage.getConfigurationInteger("posY").getValue();
-                int width = buttonPage.getConfigurationInteger("width").getValue();
-                int height = buttonPage.getConfigurationInteger("height").getValue();
-                String imageUrl = buttonPage.getConfiguration("imageUrl").getValue();
-                String linkUrl = buttonPage.getConfiguration("linkUrl").getValue();
+                Dict buttonDict = (Dict)pageButtons.get(j);
+                String buttonName = buttonDict.getConfiguration("name").getValue();
+                int posX = buttonDict.getConfigurationInteger("posX").getValue();
+                int posY = buttonDict.getConfigurationInteger("posY").getValue();
+                int width = buttonDict.getConfigurationInteger("width").getValue();
+                int height = buttonDict.getConfigurationInteger("height").getValue();
+                String imageUrl = buttonDict.getConfiguration("imageUrl").getValue();
+                String linkUrl = buttonDict.getConfiguration("linkUrl").getValue();
                 bundleButtons.add(new BundleButton(buttonName, imageUrl, linkUrl, posX, posY, width , height));
             }
-            boolean isNewTemp = false;
+            boolean pageIsNew = false;
             // The same seen-flag store is used as for apps, keyed by page name. An app and a page
             // with the same name share one flag.
-            boolean isPageChanged = UtilsMoreAppsAlerts.getAlert(context, pageName);
-            if (! isPageChanged) {
-                isNewTemp = isNew == 1 ? true : false;
+            boolean isPageSeen = UtilsMoreAppsAlerts.getAlert(context, pageName);
+            if (! isPageSeen) {
+                pageIsNew = isNew == 1 ? true : false;
             }
-            if (isNewTemp)
-                numNewsPage++;
-            BundlePage bundlePage = new BundlePage(pageName, pageIconUrl, pageBackgroundUrl, bundleButtons, isNewTemp);
-            bundlePages.add(bundlePage);
+            if (pageIsNew)
+                numNewPages++;
+            bundlePages.add(new BundlePage(pageName, pageIconUrl, pageBackgroundUrl, bundleButtons, pageIsNew));
         }
-        newPagesCount = numNewsPage;
+        newPagesCount = numNewPages;
         return bundlePages;
     }
 

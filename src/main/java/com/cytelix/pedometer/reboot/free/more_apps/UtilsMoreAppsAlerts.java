@@ -11,7 +11,7 @@ public class UtilsMoreAppsAlerts {
 
     public static void saveAlert(Context context, String name) {
         if (context != null) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREF, 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREF, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             // Once saved, the flag stays true; nothing here resets it.
             editor.putBoolean(name, true);
@@ -21,7 +21,7 @@ public class UtilsMoreAppsAlerts {
 
     public static boolean getAlert(Context context, String name) {
         if (context != null) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREF, 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREF, Context.MODE_PRIVATE);
             return sharedPreferences.getBoolean(name, false);
         }
         // A null context reads as not seen.

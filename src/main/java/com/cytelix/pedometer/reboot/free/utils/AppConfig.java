@@ -13,10 +13,8 @@ public class AppConfig {
     public static final int GOAL_MULTIPLIER_VALUE = 100;
 
     // user
-    public static final User DEFAULT_USER = new User(70, 170, 35, 1);
-    /**
-     * Same numbers as the arguments of DEFAULT_USER above. Change both together.
-     */
+    public static final User DEFAULT_USER = new User(AppConfig.DEFAULT_USER_WEIGHT,
+            AppConfig.DEFAULT_USER_HEIGHT, AppConfig.DEFAULT_USER_AGE, AppConfig.DEFAULT_USER_SEX);
     public static final int DEFAULT_USER_WEIGHT = 70;
     public static final int MIN_WEIGHT_KG = 30;
     public static final int MAX_WEIGHT_KG = 199;
@@ -38,10 +36,7 @@ public class AppConfig {
     public static final int MIN_AGE = 1;
     public static final int MAX_AGE = 100;
 
-    /**
-     * Uses the SEX_MALE value.
-     */
-    public static final int DEFAULT_USER_SEX = 1;
+    public static final int DEFAULT_USER_SEX = AppConfig.SEX_MALE;
     public static final int SEX_FEMALE = 0;
     public static final int SEX_MALE = 1;
 

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,8 +31,8 @@ public class DialogUtils {
         final AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
 
-        if (android.os.Build.VERSION.SDK_INT < 21)
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP)
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         try {
             if (context != null && !((Activity) context).isFinishing()) {
@@ -60,11 +61,11 @@ public class DialogUtils {
         final AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
 
-        if (android.os.Build.VERSION.SDK_INT < 21)
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP)
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         try {
-            if ((Activity) context != null && !((Activity) context).isFinishing())
+            if (context != null && !((Activity) context).isFinishing())
                 dialog.show();
         } catch (Exception e) {
             e.getMessage();
@@ -98,8 +99,8 @@ public class DialogUtils {
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
 
-        if (android.os.Build.VERSION.SDK_INT < 21)
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP)
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialog.show();
     }
@@ -107,7 +108,7 @@ public class DialogUtils {
     public static void showPromoDialog(Context context, final IAlertDialogManager iPromoDialogButtonListener) {
         final Dialog alertDialog = new Dialog(context, R.style.AppAlertDialogStyle);
         alertDialog.setContentView(R.layout.layout_upgrade_calorie_tracking_dialog);
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         ImageView imgUpgradeToPro = (ImageView) alertDialog.findViewById(R.id.img_upgrade_to_pro);
         ImageView imgCloseUpgrade = (ImageView) alertDialog.findViewById(R.id.img_close_upgrade);
@@ -129,7 +130,7 @@ public class DialogUtils {
         });
 
         try {
-            if ((Activity) context != null && !((Activity) context).isFinishing()) {
+            if (context != null && !((Activity) context).isFinishing()) {
                 alertDialog.show();
             }
         } catch (Exception e) {

@@ -3,6 +3,7 @@ package com.cytelix.pedometer.reboot.free.utils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -28,7 +29,7 @@ public class LoadingDialog {
     private Dialog getLoadingDialog(Context context, String message) {
         Dialog loadingDialog = new Dialog(context, R.style.App_Dialog);
         loadingDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         loadingDialog.setContentView(R.layout.layout_loading);
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setCancelable(false);
@@ -37,11 +38,11 @@ public class LoadingDialog {
 
         if (message != null && !message.isEmpty()) {
             mTxtViewLoadingMessage = (TextView) loadingDialog.findViewById(R.id.txt_view_loading_message);
-            mTxtViewLoadingMessage.setTextColor(-1);
+            mTxtViewLoadingMessage.setTextColor(Color.WHITE);
             mTxtViewLoadingMessage.setText(message);
         }
 
-        progressBar.getIndeterminateDrawable().setColorFilter(-1, PorterDuff.Mode.SRC_IN);
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         return loadingDialog;
     }
 

@@ -51,9 +51,10 @@ public class SocialMediaSharing {
     public static void shareOnFacebook(Activity activity , IPermissionManager iPermissionManager) {
         boolean sharingAppExists = appInstalledOrNot("com.facebook.katana", activity);
         if (sharingAppExists) {
-            // This only runs the write-storage permission check with request code 216; no share
-            // intent is started in this method.
-            PermissionUtils.checkWriteExternalStoragePermission(activity, iPermissionManager, 216);
+            // This only runs the write-storage permission check; no share intent is started in
+            // this method.
+            PermissionUtils.checkWriteExternalStoragePermission(activity, iPermissionManager,
+                    Constants.PERMISSION_REQUEST_CODE_WRITE_EXTERNAL_STORAGE);
         } else {
             Toast.makeText(activity, activity.getString(R.string.alert_share_no_facebook_app), Toast.LENGTH_SHORT).show();
         }
@@ -119,12 +120,12 @@ public class SocialMediaSharing {
     /**
      * Checks whether particular application is installed on user's device or not.
      */
-    public static boolean appInstalledOrNot(String uri, Context context) {
+    public static boolean appInstalledOrNot(String packageName, Context context) {
         PackageManager packageManager = context.getPackageManager();
         boolean appInstalled;
         try {
             // A package name that is not found is reported as not installed rather than thrown.
-            packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             appInstalled = true;
         } catch (PackageManager.NameNotFoundException e) {
             appInstalled = false;
@@ -137,14 +138,14 @@ public class SocialMediaSharing {
      * the image could not be written.
      */
     public static Uri saveBitmapIntoInternalStorage(Activity activity) {
-        File imageFilesDirPath = new File(activity.getCacheDir(), "images");
-        imageFilesDirPath.mkdirs();
+        File imagesDir = new File(activity.getCacheDir(), "images");
+        imagesDir.mkdirs();
         FileOutputStream outputStream = null;
 
         try {
             // One fixed file name, so each share overwrites the previous image. A failure while
             // writing gives no URI.
-            outputStream = new FileOutputStream(imageFilesDirPath + "/image.png");
+            outputStream = new FileOutputStream(imagesDir + "/image.png");
             // The bitmap is built from a freshly inflated layout on every call, so what gets
             // shared always reflects the preferences and data at this moment.
             loadBitmapFromView(activity).compress(Bitmap.CompressFormat.PNG, 100, outputStream);
@@ -161,19 +162,18 @@ public class SocialMediaSharing {
             }
         }
 
-        File newFile = new File(activity.getCacheDir(), "images");
         // The authority must match a FileProvider declared for this app, and that provider's paths
         // must cover the cache "images" folder, or getUriForFile throws IllegalArgumentException.
-        return FileProvider.getUriForFile(activity, "com.example.app.fileprovider", new File(newFile, "image.png"));
+        return FileProvider.getUriForFile(activity, "com.example.app.fileprovider", new File(imagesDir, "image.png"));
     }
 
     /**
      * get the bitmap from layout view
      */
     public static Bitmap loadBitmapFromView(Activity activity) {
-        LayoutInflater mInflater = LayoutInflater.from(activity);
+        LayoutInflater inflater = LayoutInflater.from(activity);
         // Inflated without a parent, so the root's layout params from XML are not applied.
-        View shareLayout = mInflater.inflate(R.layout.layout_share_image, null);
+        View shareLayout = inflater.inflate(R.layout.layout_share_image, null);
         LinearLayout sharingLayout = setupSharingLayout(shareLayout, activity);
         int totalWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
         int totalHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -195,13 +195,13 @@ public class SocialMediaSharing {
      */
     public static LinearLayout setupSharingLayout(View view, Activity activity) {
         int bgColor = UtilsPreferences.getIntFromSharedPreferences(activity, "SHARED_BACKGROUND_COLOR");
-        // Only 0 and 1 change the background. Any other stored value keeps the layout's own
-        // background.
+        // Only orange and green change the background. Any other stored value keeps the layout's
+        // own background.
         switch (bgColor) {
-            case 0:
+            case AppConfig.BACKGROUND_COLOR_ORANGE:
                 view.setBackground(ContextCompat.getDrawable(activity, R.mipmap.bg_share_orange));
                 break;
-            case 1:
+            case AppConfig.BACKGROUND_COLOR_GREEN:
                 view.setBackground(ContextCompat.getDrawable(activity, R.mipmap.bg_share_green));
                 break;
         }
@@ -245,16 +245,16 @@ public class SocialMediaSharing {
             FrameLayout distanceFramelayout = (FrameLayout) view.findViewById(R.id.layout_tracking_distance);
             FrameLayout timeFrameLayout = (FrameLayout) view.findViewById(R.id.layout_tracking_duration);
             ArrayList<CircleObject> shapes = new ArrayList<>();
-            CircleObject shape = new CircleObject(CircleType.DOTTED, CircleSize.SMALL, CircleAnimation.CLOCKWISE);
-            CircleObject shape1 = new CircleObject(CircleType.SIMPLE, CircleSize.SMALL, CircleAnimation.NONE);
-            CircleObject shape2 = new CircleObject(CircleType.DASHED, CircleSize.SMALL, CircleAnimation.COUNTERCLOCKWISE);
-            shapes.add(shape);
-            shapes.add(shape1);
-            shapes.add(shape2);
+            CircleObject dottedShape = new CircleObject(CircleType.DOTTED, CircleSize.SMALL, CircleAnimation.CLOCKWISE);
+            CircleObject simpleShape = new CircleObject(CircleType.SIMPLE, CircleSize.SMALL, CircleAnimation.NONE);
+            CircleObject dashedShape = new CircleObject(CircleType.DASHED, CircleSize.SMALL, CircleAnimation.COUNTERCLOCKWISE);
+            shapes.add(dottedShape);
+            shapes.add(simpleShape);
+            shapes.add(dashedShape);
             String distanceUnit;
             int selectedUnit = UtilsPreferences.getIntFromSharedPreferences(activity, "SHARED_DISTANCE");
-            // Only 1 selects kilometres; every other value shows the lower-cased mile label.
-            if (selectedUnit == 1) {
+            // Only kilometres selects km; every other value shows the lower-cased mile label.
+            if (selectedUnit == AppConfig.DISTANCE_KILOMETERS) {
                 distanceUnit = activity.getString(R.string.text_km);
             } else {
                 distanceUnit = activity.getString(R.string.text_mile).toLowerCase();
@@ -265,20 +265,20 @@ public class SocialMediaSharing {
             distanceFramelayout.addView(distanceCircleView);
 
             String durationUnit;
-            int totalTrackingTimeInMinutes;
+            int durationValue;
             // At 60 or more the value is divided by 60 and truncated, so 150 becomes 2 with the
             // min label. Below 60 the raw value is shown with the sec label.
             if (totalTrackingTime >= 60) {
-                totalTrackingTimeInMinutes = totalTrackingTime / 60;
+                durationValue = totalTrackingTime / 60;
                 durationUnit = activity.getString(R.string.text_min);
             } else {
-                totalTrackingTimeInMinutes = totalTrackingTime;
+                durationValue = totalTrackingTime;
                 durationUnit = activity.getString(R.string.text_sec);
             }
 
             // Both circle views receive the same shapes list instance.
             CircleView durationCircleView = new CircleView(activity, shapes);
-            setupCircle(timeFrameLayout, durationUnit, String.valueOf(totalTrackingTimeInMinutes));
+            setupCircle(timeFrameLayout, durationUnit, String.valueOf(durationValue));
             timeFrameLayout.addView(durationCircleView);
         }
 
@@ -294,8 +294,7 @@ public class SocialMediaSharing {
         // by zero. For example, round(3.14159, 2): factor 100, 314.159 rounds to 314, giving 3.14.
         long factor = (long) Math.pow(10, places);
         value = value * factor;
-        long tmp = Math.round(value);
-        return (double) tmp / factor;
+        return (double) Math.round(value) / factor;
     }
 
     /**

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -13,6 +14,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +55,6 @@ public class Utils {
     }
 
     public static String getCurrentDate() {
-        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd");
         Calendar cal = Calendar.getInstance();
         // Year, month and day with month and day padded to two digits, so March 5, 2024 gives
         // "20240305" and no two days share a key.
@@ -132,8 +133,7 @@ public class Utils {
         try{
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(Long.parseLong(timestamp) * 1000);
-            String date  = DateFormat.format("MMM dd, yyyy hh:mm:ss aa", cal).toString(); // Aug 12, 2016 12:12:12 PM
-            return date;
+            return DateFormat.format("MMM dd, yyyy hh:mm:ss aa", cal).toString(); // Aug 12, 2016 12:12:12 PM
         } catch (Exception e) {
             return "";
         }
@@ -157,9 +157,7 @@ public class Utils {
         Display display = activity.getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
-
-        return width;
+        return size.x;
     }
 
     /**
@@ -173,18 +171,18 @@ public class Utils {
         int currentMetric = UtilsPreferences.getIntFromSharedPreferences(context, "SHARED_DISTANCE");
         User user = UtilsPreferences.getUserFromSharedPreferences(context, "SHARED_USER");
         if (user != null) {
-            stepsFactor = user.getmSex() == 1 ? 0.415 : 0.413;
+            stepsFactor = user.getmSex() == AppConfig.SEX_MALE ? AppConfig.MEN_STEP_LENGTH_HEIGHT_RATIO : AppConfig.WOMEN_STEP_LENGTH_HEIGHT_RATIO;
             distanceValue = (user.getmHeight() * steps) * stepsFactor ;
         }
 
-        // The conversion runs only for a positive step count. A SHARED_DISTANCE value other than 0
-        // (miles) or 1 (km) returns the raw product unconverted.
+        // The conversion runs only for a positive step count. A SHARED_DISTANCE value other than
+        // miles or km returns the raw product unconverted.
         if (steps > 0) {
             switch (currentMetric) {
-                case 0:
+                case AppConfig.DISTANCE_MILES:
                     distanceValue = distanceValue * AppConfig.CM_TO_MILE_RATIO;
                     break;
-                case 1:
+                case AppConfig.DISTANCE_KILOMETERS:
                     distanceValue = distanceValue * AppConfig.CM_TO_KM_RATIO;
                     break;
                 default:
@@ -198,16 +196,16 @@ public class Utils {
      * When the step count is not positive the unit stays empty, giving "0.00 " with a trailing
      * space. The number uses the default locale's decimal separator.
      */
-    public static String getStepsConvertedToEstimatedDistanceWithUnit(Context context, double stepDistanceValue, boolean lowerCaseLetter) {
-        double estimatedDistance = getStepsConvertedToEstimatedDistance(context, stepDistanceValue);
+    public static String getStepsConvertedToEstimatedDistanceWithUnit(Context context, double steps, boolean lowerCaseLetter) {
+        double estimatedDistance = getStepsConvertedToEstimatedDistance(context, steps);
         String unit = "";
         int currentMetric = UtilsPreferences.getIntFromSharedPreferences(context, "SHARED_DISTANCE");
-        if (stepDistanceValue > 0) {
+        if (steps > 0) {
             switch (currentMetric) {
-                case 0:
+                case AppConfig.DISTANCE_MILES:
                     unit = context.getString(R.string.text_mile);
                     break;
-                case 1:
+                case AppConfig.DISTANCE_KILOMETERS:
                     unit = context.getString(R.string.text_km).toUpperCase();
                     break;
                 default:
@@ -229,10 +227,10 @@ public class Utils {
         if (distanceValue > 0) {
             int currentMetric = UtilsPreferences.getIntFromSharedPreferences(context, "SHARED_DISTANCE");
             switch (currentMetric) {
-                case 0:
+                case AppConfig.DISTANCE_MILES:
                     distance = distanceValue + " " + context.getString(R.string.text_mile).toLowerCase();
                     break;
-                case 1:
+                case AppConfig.DISTANCE_KILOMETERS:
                     distance = distanceValue + " " + context.getString(R.string.text_km).toLowerCase();
                     break;
                 default:
@@ -245,10 +243,10 @@ public class Utils {
     public static void setBackgroundColor(Activity activity, ViewGroup parentLayout) {
         int currentBackgroundColor = UtilsPreferences.getIntFromSharedPreferences(activity, "SHARED_BACKGROUND_COLOR");
         switch (currentBackgroundColor) {
-            case 0:
+            case AppConfig.BACKGROUND_COLOR_ORANGE:
                 parentLayout.setBackground(ContextCompat.getDrawable(activity, R.mipmap.bg_app_orange));
                 break;
-            case 1:
+            case AppConfig.BACKGROUND_COLOR_GREEN:
                 parentLayout.setBackground(ContextCompat.getDrawable(activity, R.mipmap.bg_app_green));
                 break;
             default:
@@ -263,8 +261,8 @@ public class Utils {
         final Dialog dialog = new Dialog(context, R.style.FullscreenDialog);
         //setting custom layout to dialog
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Colour 0 is fully transparent, so only the layout's own background is visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // Fully transparent, so only the layout's own background is visible.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.layout_number_picker_dialog);
 
         TextView txtCancel = (TextView) dialog.findViewById(R.id.txt_cancel);
@@ -279,7 +277,7 @@ public class Utils {
         setupNumberPicker(pickerLeft, context);
         setupNumberPicker(pickerRight, context);
 
-        // 2. Setup a onClickListener for cancel button
+        // Setup a onClickListener for cancel button
         txtCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -288,7 +286,7 @@ public class Utils {
             }
         });
 
-        // 3. Setup a onClickListener for done button
+        // Setup a onClickListener for done button
         txtDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -301,14 +299,13 @@ public class Utils {
 
         // Set the correct background image
         ImageView imageView = (ImageView) dialog.findViewById(R.id.img_number_picker_background);
-        // Setting 1 selects green and 0 selects orange, which is the reverse order of
-        // setBackgroundColor. Any other value leaves the image without a background.
+        // Any value other than green or orange leaves the image without a background.
         int currentBackgroundColor = UtilsPreferences.getIntFromSharedPreferences(context, "SHARED_BACKGROUND_COLOR");
         switch (currentBackgroundColor) {
-            case 1:
+            case AppConfig.BACKGROUND_COLOR_GREEN:
                 imageView.setBackground(ContextCompat.getDrawable(context, R.mipmap.bg_app_intro_green));
                 break;
-            case 0:
+            case AppConfig.BACKGROUND_COLOR_ORANGE:
                 imageView.setBackground(ContextCompat.getDrawable(context, R.mipmap.bg_app_intro_orange));
                 break;
             default:
@@ -335,8 +332,7 @@ public class Utils {
                 // inaccessible the exception is swallowed and the default divider stays.
                 Field dividerField = picker.getClass().getDeclaredField("mSelectionDivider");
                 dividerField.setAccessible(true);
-                // -1 is 0xFFFFFFFF, which is opaque white.
-                ColorDrawable colorDrawable = new ColorDrawable(-1);
+                ColorDrawable colorDrawable = new ColorDrawable(Color.WHITE);
                 dividerField.set(picker, colorDrawable);
                 picker.invalidate();
             } catch (NoSuchFieldException e) {
@@ -359,14 +355,14 @@ public class Utils {
     }
 
     /**
-     * SHARED_UNIT 0 shows pounds and 1 shows kilograms. Any other value gives "".
+     * Imperial SHARED_UNIT shows pounds and metric shows kilograms. Any other value gives "".
      */
     public static String convertWeight(Context context, int weight) {
-        int intValue = UtilsPreferences.getIntFromSharedPreferences(context, "SHARED_UNIT");
-        switch (intValue) {
-            case 0:
+        int unit = UtilsPreferences.getIntFromSharedPreferences(context, "SHARED_UNIT");
+        switch (unit) {
+            case AppConfig.UNIT_IMPERIAL:
                 return getWeightImperialValue(weight) + " " + context.getString(R.string.text_labels);
-            case 1:
+            case AppConfig.UNIT_METRIC:
                 return weight + " " + context.getString(R.string.text_kg);
             default:
                 break;
@@ -379,7 +375,7 @@ public class Utils {
      * Whole feet of the height rounded to whole inches. For 180 cm: 71 in / 12 gives 5.
      */
     public static long getHeightImperialFeetValue(int height) {
-        double valueInInches = (double) height * AppConfig.INCHES_IN_ONE_CM;
+        double valueInInches = height * AppConfig.INCHES_IN_ONE_CM;
         return (long) (Math.round(valueInInches) / AppConfig.INCHES_IN_ONE_FEET);
     }
 
@@ -400,11 +396,11 @@ public class Utils {
     }
 
     public static String convertHeight(Context context, int height) {
-        int intValue = UtilsPreferences.getIntFromSharedPreferences(context, "SHARED_UNIT");
-        switch (intValue) {
-            case 0:
+        int unit = UtilsPreferences.getIntFromSharedPreferences(context, "SHARED_UNIT");
+        switch (unit) {
+            case AppConfig.UNIT_IMPERIAL:
                 return getHeightImperialFeetValue(height) + " " + context.getString(R.string.text_feet) + " " + Math.min(getHeightImperialInchesValue(height), AppConfig.MAX_HEIGHT_INCHES) + " " + context.getString(R.string.text_inches);
-            case 1:
+            case AppConfig.UNIT_METRIC:
                 return height + " " + context.getString(R.string.text_cm);
             default:
                 break;
@@ -527,7 +523,7 @@ public class Utils {
         }
     }
 
-    public static boolean isGoogleFitIsInstalledOnDevice(Context context) {
+    public static boolean isGoogleFitInstalledOnDevice(Context context) {
         try {
             context.getPackageManager().getPackageInfo("com.google.android.apps.fitness", PackageManager.GET_ACTIVITIES);
             return true;
@@ -555,7 +551,7 @@ public class Utils {
      * local midnight.
      */
     public static long getEndOfDayInMillis() {
-        return getStartOfDayInMillis() + (60 * 60 * 24 * 1000);
+        return getStartOfDayInMillis() + DateUtils.DAY_IN_MILLIS;
     }
 
     public static String getCurrentTimestamp() {
@@ -567,13 +563,13 @@ public class Utils {
     public static String getCurrentDistanceUnitValue(Context context) {
         String distanceUnit = "";
         // Reads SHARED_DISTANCE, the setting the distance values are converted with. Any value
-        // other than 0 or 1 gives "".
+        // other than miles or km gives "".
         int currentMetric = UtilsPreferences.getIntFromSharedPreferences(context, "SHARED_DISTANCE");
         switch (currentMetric) {
-            case 0:
+            case AppConfig.DISTANCE_MILES:
                 distanceUnit = context.getString(R.string.text_mile);
                 break;
-            case 1:
+            case AppConfig.DISTANCE_KILOMETERS:
                 distanceUnit = context.getString(R.string.text_km);
                 break;
             default:
@@ -600,18 +596,18 @@ public class Utils {
         int caloriesBurned  ;
         User user = UtilsPreferences.getUserFromSharedPreferences(context, "SHARED_USER");
         if (user != null) {
-            double stepsFactor = user.getmSex() == 0 ? 0.413 : 0.415;
+            double stepsFactor = user.getmSex() == AppConfig.SEX_FEMALE ? AppConfig.WOMEN_STEP_LENGTH_HEIGHT_RATIO : AppConfig.MEN_STEP_LENGTH_HEIGHT_RATIO;
             // Stride is truncated to whole centimetres. 100000 / stride is then steps per
             // kilometre, computed in integer arithmetic. A stride of 0 makes that division throw
             // ArithmeticException.
-            int distanceTravelled =  (int) (user.getmHeight() * stepsFactor);  // in centimetre
+            int strideLength =  (int) (user.getmHeight() * stepsFactor);  // in centimetre
             double userWeight = user.getmWeight();
 
-            int weightPerDistance = 100000 / distanceTravelled;
+            int stepsPerKilometer = 100000 / strideLength;
             double caloriesBurnedPerKilometer = userWeight * 0.78;
             // Worked case: height 170 and factor 0.413 give a 70 cm stride and 1428 steps/km.
             // Weight 70 gives 54.6 per km, and 1000 steps give round(1000 * 54.6 / 1428) = 38.
-            caloriesBurned = Math.round(steps * ((float) caloriesBurnedPerKilometer / weightPerDistance));
+            caloriesBurned = Math.round(steps * ((float) caloriesBurnedPerKilometer / stepsPerKilometer));
         } else {
             caloriesBurned = 0;
         }
@@ -643,11 +639,11 @@ public class Utils {
      * The input is in seconds. Up to 60 whole minutes shows minutes, so 3659 gives "60 min". More
      * than that shows hours and zero-padded minutes, so 4000 gives 66 min, shown as "1:06 hr".
      */
-    public static String calculateTrackingWithUnit(int elapseInt, Context context) {
-        int tempInt = elapseInt / 60;
+    public static String calculateTrackingWithUnit(int elapsedSeconds, Context context) {
+        int tempInt = elapsedSeconds / 60;
         if (tempInt > 60) {
             tempInt = tempInt / 60;
-            int remainder = (elapseInt/60) % 60;
+            int remainder = (elapsedSeconds/60) % 60;
             return tempInt + ":" + String.format("%02d", remainder) + " " + context.getString(R.string.text_hr);
         } else {
             return tempInt + " " + context.getString(R.string.text_min);
@@ -655,11 +651,11 @@ public class Utils {
     }
 
     public static String calculateTrackingDuration(TrackingData trackingData, Context context) {
-        int elapseInt = 0;
+        int elapsedSeconds = 0;
         // A null trackingData is reported as "0 min".
         if (trackingData != null) {
-            elapseInt = calculateTotalTrackingTime(trackingData.getTrackingTimes());
+            elapsedSeconds = calculateTotalTrackingTime(trackingData.getTrackingTimes());
         }
-        return calculateTrackingWithUnit(elapseInt, context);
+        return calculateTrackingWithUnit(elapsedSeconds, context);
     }
 }

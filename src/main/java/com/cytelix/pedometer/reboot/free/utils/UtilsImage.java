@@ -35,8 +35,7 @@ public class UtilsImage {
             // The PNG quality argument of 100 has no effect on the lossless output. The whole
             // image is buffered in memory before it is written.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            byte[] byteArray = stream.toByteArray();
-            fos.write(byteArray);
+            fos.write(stream.toByteArray());
             fos.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -50,17 +50,17 @@ public class UtilsPreferences {
         int defValue = 0;
         switch (key) {
             case SHARED_BACKGROUND_COLOR:
-                defValue = 0;
+                defValue = AppConfig.BACKGROUND_COLOR_ORANGE;
                 break;
             case SHARED_GOAL_STEPS_NUMBER:
                 defValue = AppConfig.DEFAULT_STEPS_NUMBER;
                 break;
             case SHARED_DISTANCE:
-                defValue = 0;
+                defValue = AppConfig.DISTANCE_MILES;
                 break;
-            // A missing unit reads as 1, not 0.
+            // A missing unit reads as metric, not imperial.
             case SHARED_UNIT:
-                defValue = 1;
+                defValue = AppConfig.UNIT_METRIC;
                 break;
         }
         return prefManager.getInt(key, defValue);
@@ -103,8 +103,7 @@ public class UtilsPreferences {
         SharedPreferences prefManager = PreferenceManager.getDefaultSharedPreferences(context);
         Gson gson = new Gson();
         String json = prefManager.getString(key, gson.toJson(AppConfig.DEFAULT_USER));
-        User user = gson.fromJson(json, User.class);
-        return user;
+        return gson.fromJson(json, User.class);
     }
 
     public static void setTrackingDataToSharedPreferences(Context context, String key, TrackingData value) {
@@ -123,8 +122,7 @@ public class UtilsPreferences {
         SharedPreferences prefManager = PreferenceManager.getDefaultSharedPreferences(context);
         Gson gson = new Gson();
         String json = prefManager.getString(key, "");
-        TrackingData trackingData = gson.fromJson(json, TrackingData.class);
-        return trackingData;
+        return gson.fromJson(json, TrackingData.class);
     }
 
     public static void setSharingTrackingDataToSharedPreferences(Context context, String key, TrackingData value) {
@@ -143,8 +141,7 @@ public class UtilsPreferences {
         SharedPreferences prefManager = PreferenceManager.getDefaultSharedPreferences(context);
         Gson gson = new Gson();
         String json = prefManager.getString(key, "");
-        TrackingData trackingData = gson.fromJson(json, TrackingData.class);
-        return trackingData;
+        return gson.fromJson(json, TrackingData.class);
     }
 
 

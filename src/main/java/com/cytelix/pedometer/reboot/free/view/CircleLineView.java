@@ -209,7 +209,7 @@ public class CircleLineView extends View implements Animation.AnimationListener 
     }
 
     @Override
-    public void onAnimationStart(Animation arg0) {
+    public void onAnimationStart(Animation animation) {
         LogService.Log("ANIM", "start");
     }
 

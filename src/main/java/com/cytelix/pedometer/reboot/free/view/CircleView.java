@@ -42,8 +42,7 @@ public class CircleView extends FrameLayout {
 
         DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
         // This is 2.5% of the screen width. For example, 1080 px gives 27.
-        int screenWidth = (int) (metrics.widthPixels * 0.025F);
-        padding = screenWidth;
+        padding = (int) (metrics.widthPixels * 0.025F);
         strokeWidth = 1;
         this.context = context;
 
@@ -76,7 +75,6 @@ public class CircleView extends FrameLayout {
             if (height != 0 && width != 0 && (circleLineViews.isEmpty()
                     || circleLineViews.get(0).getLayoutParams().width != width
                     || circleLineViews.get(0).getLayoutParams().height != height)) {
-                int temp = padding;
                 // A new size rebuilds the rings, so the previous set goes first.
                 for (CircleLineView old : circleLineViews) {
                     old.clearAnimation();

@@ -21,8 +21,7 @@ public class SetGoalCircleView extends FrameLayout {
 		// The context must be an Activity or the cast throws, e.g. a 1080 px wide device gives a
 		// 540 px square.
 		int size = Utils.getDeviceWidth((Activity)mContext)/2;
-		LayoutParams param = new LayoutParams(size, size);
-		this.setLayoutParams(param);
+		this.setLayoutParams(new LayoutParams(size, size));
 		this.requestLayout();
 		// Added first, so it is drawn beneath the seekbar.
 		addView(new SetGoalCircle(mContext));
