@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.billing.PlayBillingService;
 
-/** Job 10: the calorie-tracking upgrade offered on the main screen, and restore purchases. */
+/** The calorie-tracking upgrade offered on the main screen, and restore purchases. */
 @RunWith(RobolectricTestRunner.class)
 public class CalorieUpgradeTest {
 

@@ -54,7 +54,7 @@ import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Step counting through Google Fit (job 5) and the history imported from Fit (job 8), on a phone
+ * Step counting through Google Fit and the history imported from Fit, on a phone
  * with a step counter and Fit installed, location granted before or at the main screen's prompt.
  * Fit's history lives on in the process, so each test starts its counter below where the other one
  * ends (a lower reading records nothing), and only the first one walks today.

@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
-/** History (job 8): the past days' rows from the database, newest first. */
+/** History: the past days' rows from the database, newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryFromDatabaseTest {
 

@@ -50,7 +50,7 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-/** Main screen without Google Fit (job 4), without step sensors (job 6), back from the goal (job 7). */
+/** Main screen without Google Fit, without step sensors, and back from the goal. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenSensorTest {
 

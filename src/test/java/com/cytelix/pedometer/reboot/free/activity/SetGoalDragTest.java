@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: dragging the goal screen's round seek bar sets, stores and shows the goal. */
+/** Dragging the goal screen's round seek bar sets, stores and shows the goal. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SetGoalDragTest {

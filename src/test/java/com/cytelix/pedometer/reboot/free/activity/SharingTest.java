@@ -56,7 +56,7 @@ import java.util.HashMap;
 
 import standin.billing.PlayBillingService;
 
-/** Jobs 11 and 12: the share panel, the three apps, the shared image, and the ad afterwards. */
+/** The share panel, the three apps, the shared image, and the ad afterwards. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SharingTest {

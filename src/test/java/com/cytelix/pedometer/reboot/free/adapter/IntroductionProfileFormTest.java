@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: the introduction's profile form, set in metric and shown back in imperial. */
+/** The introduction's profile form, set in metric and shown back in imperial. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroductionProfileFormTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 
-/** Daily reminder (job 15): scheduled at start; it notifies only while no screen shows. */
+/** Daily reminder: scheduled at start; it notifies only while no screen shows. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyReminderTest {
 

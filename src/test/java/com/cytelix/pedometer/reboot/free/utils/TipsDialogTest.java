@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 14: on a later start with tips on, the tips dialog shows the stored quote and closes. */
+/** On a later start with tips on, the tips dialog shows the stored quote and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class TipsDialogTest {
 
